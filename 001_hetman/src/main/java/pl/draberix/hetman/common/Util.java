@@ -1,0 +1,8 @@
+package pl.draberix.hetman.common;
+
+/**
+ * Holds no members at present.
+ */
+public class Util {
+
+}

@@ -1,0 +1,14 @@
+package pl.draberix.hetman.exceptions;
+
+/**
+ * Unchecked; carries only the caller's message text.
+ */
+public class DuplicateFeatureException extends RuntimeException {
+
+	private static final long serialVersionUID = -325544311429502715L;
+
+	public DuplicateFeatureException(String message) {
+        super(message);
+    }
+	
+}

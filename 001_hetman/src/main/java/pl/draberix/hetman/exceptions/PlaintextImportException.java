@@ -1,0 +1,28 @@
+package pl.draberix.hetman.exceptions;
+
+/**
+ * Subtype of ImportException; the text passed up is kept as the code.
+ */
+public class PlaintextImportException extends ImportException {
+
+    private static final long serialVersionUID = -6080723169819074814L;
+
+    public PlaintextImportException(String message) {
+        super(message);
+    }
+
+    /**
+     * Unwraps the given exception: its message goes into the text and its own cause becomes this
+     * one's cause.
+     */
+    public PlaintextImportException(String fileName, PlaintextImportException cause) {
+        super("Error importing " + fileName + ": " + cause.getMessage(), cause.getCause());
+    }
+
+    /**
+     * The file name is in the message and the failure is kept as the cause.
+     */
+    public PlaintextImportException(String fileName, Throwable cause) {
+        super("Error importing " + fileName, cause);
+    }
+}

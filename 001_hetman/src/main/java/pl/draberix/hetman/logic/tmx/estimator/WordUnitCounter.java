@@ -1,0 +1,9 @@
+package pl.draberix.hetman.logic.tmx.estimator;
+
+/**
+ * Marker implementation with no members, like the character counter.
+ */
+public class WordUnitCounter implements EstimationUnitCounter
+{
+
+}

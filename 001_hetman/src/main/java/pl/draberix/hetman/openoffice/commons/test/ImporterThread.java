@@ -1,0 +1,6 @@
+package pl.draberix.hetman.openoffice.commons.test;
+
+public class ImporterThread {
+	
+	
+}
