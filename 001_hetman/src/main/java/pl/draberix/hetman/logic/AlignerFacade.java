@@ -455,8 +455,8 @@ public class AlignerFacade {
 					// de-duplicated before copying unit properties and notes.
 					pl.draberix.hetman.util.Util.unique(unitIdList);
 					// [4.4.6] copy properties and notes
-					List<Property> propertyList = new ArrayList<Property>();
-					List<Note> noteList = new ArrayList<Note>();
+					propertyList = new ArrayList<Property>();
+					noteList = new ArrayList<Note>();
 					for (Long unitId : unitIdList) {
 						propertyList.addAll(PropertyDAO.getInstance().selectPropertyList(unitId, Entity.Table.UNIT));
 						noteList.addAll(NoteDAO.getInstance().selectNoteList(unitId, Entity.Table.UNIT));

@@ -105,7 +105,7 @@ public class ImportSummaryServlet extends HttpServlet {
 
         if (Util.hasParameter(request, "alignImported")) {
             unitFilter = (UnitFilter) session.getAttribute("unitFilterDocument");
-            List<Pair<Long, Boolean>> lastImportedDocumentsId = TranslationMemoryFacade.getInstance().selectLastImportedDocumentList(user, 2);
+            List<Pair<Long, String>> lastImportedDocumentsId = TranslationMemoryFacade.getInstance().selectLastImportedDocumentList(user, 2);
             if (lastImportedDocumentsId.size() == 2) {
                 unitFilter.setDocumentRegEx(lastImportedDocumentsId.get(0).first.toString() + "," + lastImportedDocumentsId.get(1).first.toString());
             } else if (lastImportedDocumentsId.size() == 1) {
