@@ -1,7 +1,11 @@
 package pl.draberix.hetman.facade;
 
+import pl.draberix.hetman.logic.Context;
+import pl.draberix.hetman.logic.Language;
 import pl.draberix.hetman.logic.Variant;
+import pl.draberix.hetman.logic.filter.UnitFilter;
 import pl.draberix.slopex.ontologies.tmx14j21.Tmx;
+import pl.draberix.translators.tmx.QualityLevel;
 
 public interface TranslatorFacade
 {
@@ -23,6 +27,14 @@ public interface TranslatorFacade
      */
     public void generate(Variant variant, Long userId, boolean phraseTranslator);
     
+    /**
+     * Translates the variants in the given language of the units that the filter selects into new
+     * variants in the target language; true when done. Not every translator does this.
+     */
+    public default boolean translateDocument(UnitFilter unitFilter, Long languageId, Language targetLanguage, Long userId, QualityLevel qualityLevel, boolean reusePreviousTranslation, Context targetContext) {
+        throw new UnsupportedOperationException("translateDocument");
+    }
+
     /**
      * Stops the translator.
      */

@@ -1,11 +1,8 @@
 package pl.draberix.hetman.openoffice.exporter;
 
-import com.sun.star.beans.PropertyVetoException;
 import com.sun.star.beans.UnknownPropertyException;
-import com.sun.star.beans.XPropertySet;
-import com.sun.star.document.XDocumentInfo;
-import com.sun.star.document.XDocumentInfoSupplier;
-import com.sun.star.lang.WrappedTargetException;
+import com.sun.star.document.XDocumentProperties;
+import com.sun.star.document.XDocumentPropertiesSupplier;
 import com.sun.star.lang.XComponent;
 import com.sun.star.uno.UnoRuntime;
 
@@ -23,9 +20,8 @@ import pl.draberix.slopex.ontologies.tmx14j21.Tu;
  */
 public class DocumentInfoExporter implements ElementExporter {
 
-    private XDocumentInfoSupplier infoSupp;
-    private XDocumentInfo docInfo;
-    private XPropertySet xPropertySet;
+    private XDocumentPropertiesSupplier infoSupp;
+    private XDocumentProperties docInfo;
     private List<String> editedInfo;
     /**
      * Units with no anchor property continue the last named property, starting with Title.
@@ -33,9 +29,8 @@ public class DocumentInfoExporter implements ElementExporter {
     private String lastEdited = "Title";
 
     public DocumentInfoExporter(XComponent xComponent) {
-        infoSupp = (XDocumentInfoSupplier) UnoRuntime.queryInterface(XDocumentInfoSupplier.class, xComponent);
-        docInfo = infoSupp.getDocumentInfo();
-        xPropertySet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, docInfo);
+        infoSupp = (XDocumentPropertiesSupplier) UnoRuntime.queryInterface(XDocumentPropertiesSupplier.class, xComponent);
+        docInfo = infoSupp.getDocumentProperties();
         editedInfo = new LinkedList<String>();
     }
 
@@ -64,16 +59,19 @@ public class DocumentInfoExporter implements ElementExporter {
             if (!editedInfo.contains(name)) {
                 editedInfo.add(name);
             } else {
-                newVal = (String) xPropertySet.getPropertyValue(name);
+                newVal = name.equals("Title") ? docInfo.getTitle() : name.equals("Subject") ? docInfo.getSubject() : docInfo.getDescription();
             }
-            // Vetoed changes are silently ignored; other failures are only logged.
-            xPropertySet.setPropertyValue(name, newVal + content);
+            // A name other than the three is only logged.
+            if (name.equals("Title")) {
+                docInfo.setTitle(newVal + content);
+            } else if (name.equals("Subject")) {
+                docInfo.setSubject(newVal + content);
+            } else if (name.equals("Description")) {
+                docInfo.setDescription(newVal + content);
+            } else {
+                throw new UnknownPropertyException(name);
+            }
         } catch (UnknownPropertyException e) {
-            Logger.getLogger("pl.draberix.hetman").warning(e.getMessage());
-        } catch (PropertyVetoException e) {
-        } catch (com.sun.star.lang.IllegalArgumentException e) {
-            Logger.getLogger("pl.draberix.hetman").warning(e.getMessage());
-        } catch (WrappedTargetException e) {
             Logger.getLogger("pl.draberix.hetman").warning(e.getMessage());
         }
 

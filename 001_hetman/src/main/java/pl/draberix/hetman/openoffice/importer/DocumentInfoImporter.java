@@ -1,7 +1,7 @@
 package pl.draberix.hetman.openoffice.importer;
 
-import com.sun.star.document.XDocumentInfo;
-import com.sun.star.document.XDocumentInfoSupplier;
+import com.sun.star.document.XDocumentProperties;
+import com.sun.star.document.XDocumentPropertiesSupplier;
 import com.sun.star.lang.XComponent;
 import com.sun.star.uno.UnoRuntime;
 
@@ -12,7 +12,6 @@ import java.util.List;
 import pl.draberix.hetman.openoffice.commons.types.ElementType;
 import pl.draberix.hetman.openoffice.commons.types.TuSourceAnchor;
 import pl.draberix.hetman.openoffice.commons.utils.LanguageUtil;
-import pl.draberix.hetman.openoffice.commons.utils.OOUtil;
 import pl.draberix.hetman.openoffice.commons.utils.creators.TuCreator;
 import pl.draberix.slopex.ontologies.tmx14j21.Tu;
 
@@ -26,8 +25,8 @@ public class DocumentInfoImporter extends AbstractElementImporter {
 											"Subject",
 											"Description",
 										  };
-	private XDocumentInfoSupplier infoSupp;
-	private XDocumentInfo docInfo;
+	private XDocumentPropertiesSupplier infoSupp;
+	private XDocumentProperties docInfo;
 	private TuCreator tuCreator;
 	private String anchorPrefix;
     
@@ -36,9 +35,9 @@ public class DocumentInfoImporter extends AbstractElementImporter {
     	anchorPrefix = attachPrefix;
     	// Yields null when the component offers no document info; docInfo then stays null and
     	// import returns an empty list.
-    	infoSupp = (XDocumentInfoSupplier) UnoRuntime.queryInterface(XDocumentInfoSupplier.class, component);
+    	infoSupp = (XDocumentPropertiesSupplier) UnoRuntime.queryInterface(XDocumentPropertiesSupplier.class, component);
     	if(infoSupp!=null)
-    		docInfo=infoSupp.getDocumentInfo();
+    		docInfo=infoSupp.getDocumentProperties();
         tuCreator = TuCreator;
     }
 
@@ -68,7 +67,7 @@ public class DocumentInfoImporter extends AbstractElementImporter {
 		// The document info carries no language of its own, so the literal "null" is passed as the
 		// element language.
 		String lang = LanguageUtil.chooseLanguage(sourceLang, "null");
-		Object value = OOUtil.getPropertyValue(docInfo, infoName);
+		Object value = infoName.equals("Title") ? docInfo.getTitle() : infoName.equals("Subject") ? docInfo.getSubject() : docInfo.getDescription();
 		// The property value is cast to String, so a non-string value throws ClassCastException.
 		String text = (value==null)?"":(String)value;
 		

@@ -535,4 +535,11 @@ public class SQLitePreparedStatementWrapperq implements java.sql.PreparedStateme
         return null;
     }
 
+    public void closeOnCompletion() throws SQLException {
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        return false;
+    }
+
 }

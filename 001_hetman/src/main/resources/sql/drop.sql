@@ -1,0 +1,25 @@
+-- Removes every heTMan table (PostgreSQL and SQLite), skipping tables that do not exist.
+DROP TABLE IF EXISTS issue;
+DROP TABLE IF EXISTS translation_task_status_history;
+DROP TABLE IF EXISTS translation_task;
+DROP TABLE IF EXISTS translation_receipt;
+DROP TABLE IF EXISTS translation_competence_selector;
+DROP TABLE IF EXISTS translation_competence;
+DROP TABLE IF EXISTS translation_contract;
+DROP TABLE IF EXISTS price_estimation_model;
+DROP TABLE IF EXISTS contract_template;
+DROP TABLE IF EXISTS variant_note;
+DROP TABLE IF EXISTS unit_note;
+DROP TABLE IF EXISTS document_note;
+DROP TABLE IF EXISTS variant_property;
+DROP TABLE IF EXISTS unit_property;
+DROP TABLE IF EXISTS document_property;
+DROP TABLE IF EXISTS property_type;
+DROP TABLE IF EXISTS changed_unit;
+DROP TABLE IF EXISTS variant;
+DROP TABLE IF EXISTS creation_tool;
+DROP TABLE IF EXISTS data_type;
+DROP TABLE IF EXISTS unit;
+DROP TABLE IF EXISTS document;
+DROP TABLE IF EXISTS hetman_user;
+DROP TABLE IF EXISTS language;
