@@ -1,0 +1,1 @@
+// Anchor position helper: placeholder.

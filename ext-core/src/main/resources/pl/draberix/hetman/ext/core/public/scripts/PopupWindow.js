@@ -1,0 +1,1 @@
+// Pop-up window helper: placeholder.

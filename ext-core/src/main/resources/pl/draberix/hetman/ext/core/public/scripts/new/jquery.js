@@ -1,0 +1,1 @@
+// jQuery is not shipped: placeholder.

@@ -1,0 +1,1 @@
+// Scripts of the new user panel: placeholder.
