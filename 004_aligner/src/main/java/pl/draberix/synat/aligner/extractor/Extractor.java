@@ -38,9 +38,10 @@ public class Extractor extends AbstractExtractor {
 	 */
 	@Override
 	public String extractText(File file) throws Exception {
-		// An extension missing from the map gives a null extractor, and the next line then throws
-		// a NullPointerException.
+		// An extension missing from the map gives a null extractor: no text (null) is returned then.
 		AbstractExtractor abstractExtractor = extractorMap.get(Detector.getFileType(file));
+		if (abstractExtractor == null)
+			return null;
 		return abstractExtractor.extractText(file);
 	}
 
