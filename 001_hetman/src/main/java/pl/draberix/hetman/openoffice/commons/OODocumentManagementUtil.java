@@ -98,6 +98,8 @@ public abstract class OODocumentManagementUtil
 						"_blank", 0, propsOpen);
 				xStorable = (XStorable) UnoRuntime.queryInterface(
 						XStorable.class, xComponent);
+				// An unreadable file gives no component, and the callers then throw without closing.
+				if (xComponent == null) connection.close();
 			}
 			catch (com.sun.star.io.IOException e)
 			{

@@ -251,8 +251,8 @@ public class OOInitialization {
 				startUpList.setExecutable(true);
 				
 //				Line with command which close OpenOffice apps
-				command.append(SHELL + "kill -9 `ps -e -o pid,command|grep -R hetman_soffice\\.bin.*port=" + portNumber +
-							"|sed -e \"s/^\\s//\"|cut -d \" \" -f 1|head -n 1`");
+				command.append(SHELL + "kill -9 `ps -e -o pid,command|grep [s]office\\.bin.*port=" + portNumber +
+							"|sed -e \"s/^\\s*//\"|cut -d \" \" -f 1|head -n 1`");
 				
 				Util.writeToFile(command.toString(), startUpList.getAbsolutePath());
 				

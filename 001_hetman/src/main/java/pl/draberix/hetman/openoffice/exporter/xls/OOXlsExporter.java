@@ -242,15 +242,15 @@ public class OOXlsExporter extends OODocumentManagementUtil implements DocExport
     }
 
     /**
-     * The text goes to the LinkDisplayName property, and continuation units are appended to what
-     * is already there.
+     * The text becomes the sheet name (LinkDisplayName, which the importer reads, is read-only), and
+     * continuation units are appended to what is already there.
      */
     private void putSheetName(String content, boolean isNewSheetName) {
         String sheetName = "";
         if (!isNewSheetName) {
             sheetName = (String) OOUtil.getPropertyValue(xSpreadsheet, "LinkDisplayName");
         }
-        OOUtil.setPropertyValue(xSpreadsheet, "LinkDisplayName", sheetName + content);
+        ((com.sun.star.container.XNamed) UnoRuntime.queryInterface(com.sun.star.container.XNamed.class, xSpreadsheet)).setName(sheetName + content);
     }
 
     private void putAnnotation(String content, boolean isNewAnnotation) {
@@ -286,7 +286,7 @@ public class OOXlsExporter extends OODocumentManagementUtil implements DocExport
      * Anchor part 1 holds "row.column" within the used area. For example "2.5" means the third row
      * and the sixth column of the range read in setEnvironment.
      */
-    private void putFormulaCells(String content, boolean isNewCell) {
+    private void putFormulaCells(String content, boolean isNewCell) throws com.sun.star.lang.IndexOutOfBoundsException {
         String cellNo = lastExportedTuAnchor.getTuElementAnchorPart(1);
         String[] c = cellNo.split("\\.");
         int row = Integer.parseInt(c[0]);
@@ -299,9 +299,9 @@ public class OOXlsExporter extends OODocumentManagementUtil implements DocExport
             cellText = formulaArray[row][column];
         }
         formulaArray[row][column] = cellText + content;
-        // The whole used-area array is written back in one call. Values stored as text in the
-        // array, such as formulas, are re-entered as they are.
-        xCellRangeFormula.setFormulaArray(formulaArray);
+        // Only this cell is written back (LibreOffice's setFormulaArray deletes the comments of the
+        // whole range). Values stored as text, such as formulas, are re-entered as they are.
+        ((XCellRange) UnoRuntime.queryInterface(XCellRange.class, xCellRangeFormula)).getCellByPosition(column, row).setFormula(formulaArray[row][column]);
     }
 
     /**

@@ -208,7 +208,7 @@ public class ParagraphImporter {
 		XTextContent xtc = (XTextContent) UnoRuntime.queryInterface(XTextContent.class, oPortion);
 		if (textPortionType != null) {
 			if (textPortionType.equals("Text")) {
-				text = xtc.getAnchor().getString();
+				text = ((com.sun.star.text.XTextRange) UnoRuntime.queryInterface(com.sun.star.text.XTextRange.class, oPortion)).getString();
 			} else if (textPortionType.equals("TextField")) {
 				List<Tu> annotationImport;
 
