@@ -26,7 +26,7 @@ public class DataTestSuite {
 	@BeforeClass
  	public static void setUp() {
 		// Installs the JDBC connection manager before any DAO opens a connection.
-		JdbcConnectionManager connectionManager = new JdbcConnectionManager();
+		JdbcConnectionManager connectionManager = new JdbcConnectionManager(Root.getInstance().getLogic().getConfiguration().getDatabaseTestInstance());
 		Util.getInstance().setConnectionManager(connectionManager);
 		// Extensions are loaded before the tests, which may rely on what they register.
 		Root.getInstance().getExt().getExtensionManager(

@@ -65,7 +65,7 @@ public class VariantDAOTest {
 	 */
 	@Test
 	public void selectVariantFromDocument() {
-		JdbcConnectionManager mgr = new JdbcConnectionManager();
+		JdbcConnectionManager mgr = new JdbcConnectionManager(Root.getInstance().getLogic().getConfiguration().getDatabaseTestInstance());
 		Util.getInstance().setConnectionManager(mgr);
 		List<Long> idList = Arrays.asList(new Long[0]);
 	}

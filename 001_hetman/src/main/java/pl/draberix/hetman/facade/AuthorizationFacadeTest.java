@@ -20,6 +20,7 @@ import pl.draberix.translators.tmx.QualityLevel;
  * These tests use the live database through the facades and depend on its contents, such as an
  * admin with login "hetman", so they are not isolated from each other.
  */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class AuthorizationFacadeTest {
 
     static final int USER_LIST_SIZE = 1;

@@ -92,9 +92,8 @@ public class TranslationMemoryFacadeTest {
 		assertEquals(Long.valueOf(unitCount - 1), Long.valueOf(unitOffset));
 		// update method
 		TranslationMemoryFacade.getInstance().updateUnit(unit, unit.getSourceLanguage(), unit.getSegmentType(), test.getId());
-		// Compares a User with the changing user id. This holds only if the returned value equals
-		// the User object.
-		assertEquals(test, TranslationMemoryFacade.getInstance().selectUnit(unit.getId()).getChangingUserId());
+		// The changing user id is now the id of the user "test".
+		assertEquals(test.getId(), TranslationMemoryFacade.getInstance().selectUnit(unit.getId()).getChangingUserId());
 
 		TranslationMemoryFacade.getInstance().deleteUnit(unit, hetman.getId());
 		unitCount = TranslationMemoryFacade.getInstance().selectUnitList(filter, 0, Integer.MAX_VALUE).size();

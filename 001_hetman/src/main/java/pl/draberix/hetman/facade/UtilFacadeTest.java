@@ -128,7 +128,7 @@ public class UtilFacadeTest {
 		//select updated
 		Unit updatedUnit = TranslationMemoryFacade.getInstance().selectUnit(unit.getId());			
 		//new changing user
-		assertEquals(otherUser, updatedUnit.getChangingUserId());	
+		assertEquals(otherUser.getId(), updatedUnit.getChangingUserId());	
 		//delete
 		TranslationMemoryFacade.getInstance().deleteUnit(unit, user.getId());	
 		//select list after delete

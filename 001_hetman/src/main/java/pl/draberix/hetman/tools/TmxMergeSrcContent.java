@@ -48,6 +48,7 @@ public class TmxMergeSrcContent {
 		List<String> filenames = new LinkedList<String>();
 
 		List<String> filelist1 = getFiles(file1);
+		pl.draberix.hetman.data.Util.getInstance().setConnectionManager(pl.draberix.hetman.data.connection.ConnectionManagerStrategy.getConnectionManager());
 		TmxFactory fact = new TmxFactory();
 		Tmx all = fact.createTmx();	
 		
