@@ -6,6 +6,7 @@ import pl.draberix.hetman.extension.plugin.feature.Feature;
 import pl.draberix.hetman.extension.plugin.feature.FeatureGroup;
 import pl.draberix.hetman.extension.plugin.feature.FeatureRegistry;
 import pl.draberix.hetman.logic.Role;
+import pl.draberix.hetman.tasks.TaskThreadManager;
 
 /**
  * The core plug-in of Hetman.
@@ -26,6 +27,12 @@ public class CorePlugin extends AbstractPlugin {
 		bind(registry, FeatureGroup.EXPORTERS, new TmxExporter(), new TxtExporter(), new TextDocumentExporter(),
 				new SpreadsheetExporter(), new PresentationExporter());
 		bind(registry, FeatureGroup.ALIGNERS, new CoreAligner());
+		// the task engine's managers, one per task type, and the translation memory "MAT"
+		TaskThreadManager taskThreadManager = Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager();
+		taskThreadManager.addToTranslatorManagerMap(new AlignManager());
+		taskThreadManager.addToTranslatorManagerMap(new TranslateManager());
+		taskThreadManager.addToTranslatorManagerMap(new EstimateManager());
+		Root.getInstance().getLogic().getDocumentTmxContainerRegistry().addDocumentTmxContainer(new MatContainer());
 	}
 
 	public void unregister() {

@@ -1,0 +1,286 @@
+package pl.draberix.hetman.ext.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pl.draberix.hetman.Root;
+import pl.draberix.hetman.common.Const;
+import pl.draberix.hetman.components.soapcomponentgatet5.P5ComponentFactory;
+import pl.draberix.hetman.components.soapcomponentgatet5.TranslaticaTmxTranslator;
+import pl.draberix.hetman.data.TranslationContractDAO;
+import pl.draberix.hetman.data.UnitDAO;
+import pl.draberix.hetman.data.VariantDAO;
+import pl.draberix.hetman.facade.AuthorizationFacade;
+import pl.draberix.hetman.facade.FeatureFacade;
+import pl.draberix.hetman.facade.TranslationMemoryFacade;
+import pl.draberix.hetman.facade.TranslationRequestFacade;
+import pl.draberix.hetman.logic.ContractTemplate;
+import pl.draberix.hetman.logic.Context;
+import pl.draberix.hetman.logic.Currency;
+import pl.draberix.hetman.logic.Language;
+import pl.draberix.hetman.logic.Money;
+import pl.draberix.hetman.logic.PriceEstimationModel;
+import pl.draberix.hetman.logic.TaskType;
+import pl.draberix.hetman.logic.TranslationCompetence;
+import pl.draberix.hetman.logic.TranslationContract;
+import pl.draberix.hetman.logic.TranslationTask;
+import pl.draberix.hetman.logic.Unit;
+import pl.draberix.hetman.logic.User;
+import pl.draberix.hetman.logic.Variant;
+import pl.draberix.hetman.logic.tmx.TmxFactory;
+import pl.draberix.hetman.tasks.ComplexLongTermTranslator;
+import pl.draberix.hetman.tasks.TaskThreadManager;
+import pl.draberix.hetman.tasks.collections.CompletionTaskQueue;
+import pl.draberix.hetman.tasks.collections.CoreTaskQueue;
+import pl.draberix.hetman.tasks.collections.InitTaskQueue;
+import pl.draberix.hetman.test.CoreUnitTestSuite;
+import pl.draberix.hetman.view.web.EmptyEnvironment;
+import pl.draberix.slopex.ontologies.tmx14j21.Prop;
+import pl.draberix.slopex.ontologies.tmx14j21.Tmx;
+import pl.draberix.slopex.ontologies.tmx14j21.Tu;
+import pl.draberix.slopex.ontologies.tmx14j21.Tuv;
+import pl.draberix.translatica.standin.TranslaticaStandIn;
+import pl.draberix.translators.tmx.QualityLevel;
+import pl.draberix.translators.tmx.TaskStatus;
+
+/**
+ * The core plug-in's task managers with the Translatica stand-in (in-process, on a free port) in
+ * place of the machine translation server. The user "at" orders from the globalizator Polish into
+ * English at rough quality, 30 PLN a page.
+ */
+public class TaskEngineTest {
+
+	private static TranslaticaStandIn standIn;
+
+	private static String address;
+
+	private static final Map<String, P5ComponentFactory> factories = new HashMap<String, P5ComponentFactory>();
+
+	private static User user;
+
+	private static TranslationCompetence competence;
+
+	private static Long unitId;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		CoreUnitTestSuite.setUp();
+		standIn = new TranslaticaStandIn("http://localhost:0");
+		standIn.start();
+		address = "http://localhost:" + standIn.getPort();
+		Map<String, P5ComponentFactory> map = Root.getInstance().getLogic().getP5ComponentFactoryMap();
+		factories.putAll(map);
+		map.clear();
+		map.put(address, new P5ComponentFactory(address));
+
+		user = AuthorizationFacade.getInstance().selectUser("at");
+		Language pl = TranslationMemoryFacade.getInstance().selectLanguage("pl");
+		TranslationRequestFacade facade = TranslationRequestFacade.getInstance();
+		TranslationContract contract = new TranslationContract(facade.insertContractTemplate(new ContractTemplate(pl,
+				Const.DEFAULT_DOCUMENT_ID)), user.getId(), Const.GLOBALIZATOR_ID, facade.insertPriceEstimationModel(
+				new PriceEstimationModel(Const.DEFAULT_DOCUMENT_ID)), new Date(), new Date(), new Date(), null, null);
+		TranslationContractDAO.getInstance().insertTranslationContract(contract);
+		competence = facade.insertTranslationCompetence(new TranslationCompetence(new Date(), pl.getId(), QualityLevel.ROUGH,
+				TranslationMemoryFacade.getInstance().selectLanguage("en-US").getId(), QualityLevel.ROUGH, Context.GENERAL,
+				TaskType.TRANSLATE, contract, new Money(30.0, Currency.PLN), 0d, null, 100d));
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		standIn.stop();
+		Map<String, P5ComponentFactory> map = Root.getInstance().getLogic().getP5ComponentFactoryMap();
+		map.clear();
+		map.putAll(factories);
+	}
+
+	/**
+	 * Imported, ordered, estimated and confirmed as OrderedTranslationTaskListServlet does; machine
+	 * translated with the lexeme of the ordering party's package, then completed up to the root.
+	 */
+	@Test
+	public void translate() throws Exception {
+		File file = File.createTempFile("order", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "Kot siedzi na oknie. Pies śpi.\n".getBytes(StandardCharsets.UTF_8));
+		FeatureFacade features = FeatureFacade.getInstance();
+		EmptyEnvironment env = new EmptyEnvironment();
+		env.setAttribute("user", user);
+		Long document = features.importFile(null, file.getPath(), file.getPath(), "order.txt", file.length(),
+				features.proposeImporter(features.getImporterList(user.getRole()), "order.txt"), env, true, false)
+				.getImportedDocumentIdList().get(0);
+		List<Unit> units = UnitDAO.getInstance().selectUnitList(document);
+		new P5ComponentFactory(address).createAddLexemComponent("plen").addLexem("kot", "cat", units.get(0).getId().toString(),
+				user.getId().toString());
+
+		TranslationRequestFacade facade = TranslationRequestFacade.getInstance();
+		TaskThreadManager manager = Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager();
+		TranslationTask root = manager.createRootTask(false, TaskType.TRANSLATE, user.getId(), false, null);
+		TranslationTask task = facade.insertTranslationTask(new TranslationTask(user.getId(), null, false, root.getId(),
+				root.getId(), null, competence, null, TaskStatus.CREATED, TaskType.TRANSLATE, null, null, null, null, false,
+				null, user.getId(), root.getFromSynchro(), root.getPriority(), null, root.getOnStatusChangeListener()));
+		task = facade.selectTranslationTask(task.getId());
+		task.setDocumentId(document);
+		float characters = pl.draberix.hetman.tasks.utils.Util.countCharacters(document, competence.getSrcLanguageId());
+		task.setWorkUnits(characters);
+		task.setEstimatedWorkUnits(characters);
+		task.setTaskStatus(TaskStatus.ESTIMATED);
+		facade.updateTranslationTask(task, user.getId());
+		task.setTaskStatus(TaskStatus.CONFIRMED);
+		facade.updateTranslationTask(task, user.getId());
+		manager.confirmTask(task);
+
+		await(root.getId(), TaskStatus.COMPLETED);
+		List<Variant> variants = VariantDAO.getInstance().selectVariantList(units.get(0).getId());
+		assertEquals("cat siedzi na oknie.", variants.get(1).getSegment().getContent());
+		assertEquals("en-US", variants.get(1).getLanguage().getCode());
+		unitId = units.get(0).getId();
+	}
+
+	/**
+	 * A text ordered through the long-term translator as estymator/Test1 sends it: 5 × "the sun"
+	 * is 35 characters, 35/1800 of a page at 30 PLN.
+	 */
+	@Test
+	public void estimate() throws Exception {
+		ComplexLongTermTranslator translator = new ComplexLongTermTranslator();
+		long root = translator.createTranslationTask(order(null, "the sun", 5));
+		Tmx update = null;
+		for (int i = 0; update == null && i < 300; i++) {
+			runQueuedTasks();
+			update = translator.getTranslationTaskUpdate(root);
+			Thread.sleep(100);
+		}
+		assertEquals("35", value(update, "tmx-size"));
+		assertEquals("0.58 PLN", value(update, "tmx-price"));
+		assertEquals(TaskStatus.ESTIMATED.getId(), translator.getTaskStatus(root));
+	}
+
+	/**
+	 * No competence of "at" covers Polish into Russian: the order is refused with -1.
+	 */
+	@Test
+	public void refuseUncoveredLanguagePair() throws Exception {
+		int tasks = TranslationRequestFacade.getInstance().selectTranslationTaskCount(
+				new pl.draberix.hetman.logic.filter.TranslationContractFilter());
+		assertEquals(-1, new ComplexLongTermTranslator().createTranslationTask(order("ru", "Kot", 1)));
+		assertEquals(tasks, TranslationRequestFacade.getInstance().selectTranslationTaskCount(
+				new pl.draberix.hetman.logic.filter.TranslationContractFilter()));
+	}
+
+	/**
+	 * The command-line translator, run as a program whose settings name the stand-in, fills the
+	 * empty English variants; a lexeme of the package "docs" serves the units of "docs/manual" only.
+	 */
+	@Test
+	public void translaticaTmxTranslator() throws Exception {
+		if (unitId == null) {
+			unitId = TranslationMemoryFacade.getInstance().insertUnitWith2Variants(Const.DEFAULT_DOCUMENT_ID, 0.0, user).getId();
+		}
+		new P5ComponentFactory(address).createAddLexemComponent("plen").addLexem("pies", "dog", unitId.toString(), "docs");
+		File dir = Files.createTempDirectory("translatica").toFile();
+		Properties settings = new Properties();
+		settings.load(getClass().getClassLoader().getResourceAsStream("hetman.properties"));
+		settings.setProperty("translatica.address1", address);
+		try (OutputStream out = new FileOutputStream(new File(dir, "hetman.properties"))) {
+			settings.store(out, null);
+		}
+		File in = new File(dir, "in.tmx");
+		File out = new File(dir, "out.tmx");
+		Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tmx version=\"1.4\"><header creationtool=\"t\" "
+				+ "creationtoolversion=\"1\" segtype=\"sentence\" o-tmf=\"t\" adminlang=\"en-US\" srclang=\"pl\" datatype=\"plaintext\"/><body>"
+				+ "<tu><prop type=\"tu-package\">docs/manual</prop><tuv xml:lang=\"pl\"><seg>Pies goni kota.</seg></tuv><tuv xml:lang=\"en-US\"/></tu>"
+				+ "<tu><prop type=\"tu-package\">news</prop><tuv xml:lang=\"pl\"><seg>Pies śpi.</seg></tuv><tuv xml:lang=\"en-US\"/></tu>"
+				+ "</body></tmx>").getBytes(StandardCharsets.UTF_8));
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				dir + File.pathSeparator + System.getProperty("java.class.path"), TranslaticaTmxTranslator.class.getName(),
+				in.getPath(), out.getPath()).inheritIO().start();
+		try {
+			assertTrue("the translator did not end", process.waitFor(60, TimeUnit.SECONDS));
+		} finally {
+			process.destroyForcibly();
+		}
+		String result = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(result, result.contains("<seg>dog goni kota.</seg>") && result.contains("<seg>Pies śpi.</seg>"));
+	}
+
+	/**
+	 * Runs the queued task threads as the task thread manager does, unless it runs
+	 * (LifecycleFacade.startup starts it, and a thread starts only once).
+	 */
+	private static void runQueuedTasks() {
+		if (!Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().isAlive()) {
+			while (!InitTaskQueue.getInstance().isEmpty() || !CoreTaskQueue.getInstance().isEmpty()
+					|| !CompletionTaskQueue.getInstance().isEmpty()) {
+				if (!InitTaskQueue.getInstance().isEmpty()) {
+					InitTaskQueue.getInstance().dequeue().run();
+				}
+				if (!CoreTaskQueue.getInstance().isEmpty()) {
+					CoreTaskQueue.getInstance().dequeue().run();
+				}
+				if (!CompletionTaskQueue.getInstance().isEmpty()) {
+					CompletionTaskQueue.getInstance().dequeue().run();
+				}
+			}
+		}
+	}
+
+	private static void await(final Long taskId, final TaskStatus status) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			runQueuedTasks();
+			if (TranslationRequestFacade.getInstance().selectTranslationTask(taskId).getTaskStatus() == status) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("task " + taskId + " not " + status);
+	}
+
+	/**
+	 * A TMX order of "at": n units of the Polish text, with empty variants of the target language
+	 * if one is given.
+	 */
+	private static Tmx order(final String target, final String text, final int n) {
+		TmxFactory factory = Root.getInstance().getLogic().getTmx().getTmxFactory();
+		Tmx tmx = factory.createTmx();
+		tmx.getHeader().getNoteOrPropOrUde().add(factory.createProp("pl", "tmx-size", ""));
+		for (int i = 0; i < n; i++) {
+			Tu tu = factory.createTu();
+			tu.setSrclang("");
+			tu.getTuv().add(factory.createTuv(text, "pl"));
+			if (target != null) {
+				tu.getTuv().add(factory.createTuv("", target));
+			}
+			for (Tuv tuv : tu.getTuv()) {
+				tuv.setCreationid(user.getId().toString());
+			}
+			tmx.getBody().getTu().add(tu);
+		}
+		return tmx;
+	}
+
+	private static String value(final Tmx tmx, final String type) {
+		for (Object o : tmx.getHeader().getNoteOrPropOrUde()) {
+			if (o instanceof Prop && ((Prop) o).getType().equals(type)) {
+				return pl.draberix.hetman.util.Util.merge(((Prop) o).getContent());
+			}
+		}
+		return null;
+	}
+}
