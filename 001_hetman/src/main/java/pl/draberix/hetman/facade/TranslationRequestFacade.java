@@ -548,8 +548,8 @@ public class TranslationRequestFacade
             if (providingPartyId == null || model == null || template == null) {
                 return null;
             } else {
-                TranslationContract translationContract = new TranslationContract(template, providingPartyId, 
-                        orderingPartyId, model, new Date(), new Date(), new Date(), null, null);
+                TranslationContract translationContract = new TranslationContract(template, orderingPartyId, 
+                        providingPartyId, model, new Date(), new Date(), new Date(), null, null);
                 TranslationContractDAO.getInstance().insertTranslationContract(translationContract);
                 // A USER provider gets a TRANSLATE copy of every hetman competence, bound to the
                 // new contract, so the user starts with the same language pairs, qualities, prices

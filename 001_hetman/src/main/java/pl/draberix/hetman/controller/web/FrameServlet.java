@@ -137,7 +137,7 @@ public class FrameServlet extends HttpServlet {
 			Long documentId = Long.parseLong(createTaskForDocumentId);
 			TranslationContractFilter translationContractFilter = new TranslationContractFilter();
 			translationContractFilter.getOrderingPartyFilter().setUserId(user.getId());
-			List<TranslationCompetence> translationCompetenceList = TranslationRequestFacade.getInstance().selectTranslationCompetenceList(translationContractFilter, Integer.valueOf(1), null);
+			List<TranslationCompetence> translationCompetenceList = TranslationRequestFacade.getInstance().selectTranslationCompetenceList(translationContractFilter, null, Integer.valueOf(1));
 			if (!translationCompetenceList.isEmpty()) {
 				TranslationCompetence translationCompetence = translationCompetenceList.get(0);
 				Boolean download = false;

@@ -270,7 +270,7 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 			try {
 				TranslationContractFilter filtr = new TranslationContractFilter();
 				filtr.getOrderingPartyFilter().setUserId(user.getId());
-				List<TranslationCompetence> firstTranslationCompetence = TranslationRequestFacade.getInstance().selectTranslationCompetenceList(filtr, Integer.valueOf(1), null);
+				List<TranslationCompetence> firstTranslationCompetence = TranslationRequestFacade.getInstance().selectTranslationCompetenceList(filtr, null, Integer.valueOf(1));
 				if (!firstTranslationCompetence.isEmpty()) {
 					TranslationCompetence tc = firstTranslationCompetence.get(0);
 					TranslationTask tt = Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().createRootTask(false,TaskType.TRANSLATE, user.getId(), isTest, null);

@@ -129,7 +129,7 @@ extends HttpServlet {
                         new TranslationContractFilter();
                 translationContractFilter.getOrderingPartyFilter().setUserId(
                         user.getId());
-                List<TranslationCompetence> competenceList = TranslationRequestFacade.getInstance().selectTranslationCompetenceList(translationContractFilter, 1, null);
+                List<TranslationCompetence> competenceList = TranslationRequestFacade.getInstance().selectTranslationCompetenceList(translationContractFilter, null, 1);
                 if(!competenceList.isEmpty()) {
                     TranslationCompetence translationCompetence = competenceList.get(0);
                     session.setAttribute("createdTranslationCompetenceSelectorId", TranslationRequestFacade.getInstance().insertTranslationCompetenceSelector(translationCompetence, null).getId());

@@ -230,7 +230,7 @@ public class TranslationContractListServlet extends HttpServlet {
 
     // if returned from useraccount view - apply changes in userProfile
     if (Util.hasParameter(request, "confirmUserAccountChanges")) {
-      updateUser(request, user);
+      redirectView += "?offset=" + offset + updateUser(request, user);
     }
 
     TranslationContractFilter filter = (TranslationContractFilter) session.getAttribute("translationContractFilter");
