@@ -21,7 +21,7 @@ import pl.draberix.hetman.logic.filter.DateItem;
 
 /**
  * Class contains util methods use in other DAOs
- * (the same role as pl.draberix.hetman.sqlite.Util, plus the date binding the filters need).
+ * (with the date binding the filters need).
  */
 public class Util {
 

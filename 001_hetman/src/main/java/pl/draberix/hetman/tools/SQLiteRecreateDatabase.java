@@ -5,7 +5,7 @@ import java.sql.SQLException;
 
 import pl.draberix.hetman.data.connection.ConnectionManager;
 import pl.draberix.hetman.data.connection.SQLiteConnectionManager;
-import pl.draberix.hetman.sqlite.Util;
+import pl.draberix.hetman.data.Util;
 
 /**
  * Class for molding database (remove, create, etc.).
@@ -25,15 +25,15 @@ public class SQLiteRecreateDatabase {
 				// A new manager is created and set for each script, so each script runs through
 				// its own manager.
 				connectionManager = new SQLiteConnectionManager();
-				pl.draberix.hetman.sqlite.Util.getInstance().setConnectionManager(connectionManager);
-        pl.draberix.hetman.sqlite.Util.getInstance().executeSqlScript(sqlScript);
+				pl.draberix.hetman.data.Util.getInstance().setConnectionManager(connectionManager);
+        pl.draberix.hetman.data.Util.getInstance().executeSqlScript(sqlScript);
       } catch (Exception e) {
         System.out.println(e.getMessage() + " caused by " + e.getCause().getMessage());
       }
 		}
 
 		try {
-			pl.draberix.hetman.sqlite.Util.getInstance().openConnection().close();
+			pl.draberix.hetman.data.Util.getInstance().openConnection().close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
