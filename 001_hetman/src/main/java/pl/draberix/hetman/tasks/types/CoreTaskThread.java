@@ -1,62 +1,22 @@
 package pl.draberix.hetman.tasks.types;
 
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
-import pl.draberix.hetman.Root;
 import pl.draberix.hetman.logic.TranslationTask;
 import pl.draberix.hetman.tasks.TaskThreadManager;
 
 /**
  * Main stage of a long-term translation task, run once the task is confirmed (for example machine
- * translation and creation of the tasks for editors), built by a LongTermTranslatorManager for one
- * task. TaskThreadManager runs it with new Thread(this), so it is a Runnable: while execute runs it
- * is counted in the running core set, which bounds the number of core threads. stop only asks
- * execute to end; execute should check isStopped between its steps. Handing the task on to the next
- * stage is left to execute.
+ * translation and creation of the tasks for editors).
  */
-public abstract class CoreTaskThread implements Runnable {
-   private final TranslationTask translationTask;
-
-   private volatile boolean stopped = false;
+public abstract class CoreTaskThread extends TaskThread {
 
    public CoreTaskThread(final TranslationTask translationTask) {
-      this.translationTask = translationTask;
+      super(translationTask);
    }
 
-   public TranslationTask getTranslationTask() {
-      return translationTask;
-   }
-
-   /**
-    * Called when the task is cancelled; takes effect at the next isStopped check in execute.
-    */
-   public void stop() {
-      stopped = true;
-   }
-
-   protected boolean isStopped() {
-      return stopped;
-   }
-
-   /**
-    * Does the work of this stage for the task.
-    */
-   protected abstract void execute() throws Exception;
-
-   /**
-    * A failure is logged and ends only this thread; the thread always leaves the running set.
-    */
-   public void run() {
-      TaskThreadManager taskThreadManager = Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager();
-      taskThreadManager.addToRunningCoreTaskThreads(this);
-      try {
-         if (!stopped) {
-            execute();
-         }
-      } catch (Exception e) {
-         Logger.getLogger("pl.draberix.tasks.taskmanager").log(Level.WARNING, "Core task thread failed taskId = " + translationTask.getId(), e);
-      } finally {
+   void setRunning(final TaskThreadManager taskThreadManager, final boolean running) {
+      if (running) {
+         taskThreadManager.addToRunningCoreTaskThreads(this);
+      } else {
          taskThreadManager.removeFromRunningCoreTaskThreads(this);
       }
    }
