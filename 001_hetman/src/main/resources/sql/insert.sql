@@ -40,6 +40,23 @@ INSERT INTO property_type (id, name) VALUES
 	(6, 'tmx-category'),
 	(7, 'tmx-source-format');
 
+-- The estimates ordered without an ordering party (no creationid in the TMX) are made for the
+-- built-in user est (common.SystemUser.EST): its contract with the globalizator, on the default
+-- document as template and price model, prices every pair of the languages above at 30 PLN a page
+-- (task type 3 estimate, context 1 general, rough quality).
+INSERT INTO contract_template (id, language, content) VALUES (1, 4, 1);
+
+INSERT INTO price_estimation_model (id, description) VALUES (1, 1);
+
+INSERT INTO translation_contract (id, contract_template, ordering_party, providing_party, price_estimation_model,
+		created, accepted, effective) VALUES (1, 1, 5, 4, 1, now(), now(), now());
+
+INSERT INTO translation_competence (created, source_language, source_quality_level, target_language,
+		target_quality_level, context, translation_contract, price_per_unit_value, price_per_unit_currency,
+		evaluation, task_type, grade)
+	SELECT now(), source.id, 40, target.id, 40, 1, 1, 30.0, 'PLN', 0, 3, 100 FROM language AS source, language AS target
+	WHERE source.id > 1 AND target.id > 1 AND source.id <> target.id;
+
 -- Rows inserted with explicit ids leave the sequences behind, so they are moved past them.
 SELECT setval('language_id_seq', (SELECT max(id) FROM language));
 SELECT setval('hetman_user_id_seq', (SELECT max(id) FROM hetman_user));
@@ -47,3 +64,6 @@ SELECT setval('document_id_seq', (SELECT max(id) FROM document));
 SELECT setval('data_type_id_seq', (SELECT max(id) FROM data_type));
 SELECT setval('creation_tool_id_seq', (SELECT max(id) FROM creation_tool));
 SELECT setval('property_type_id_seq', (SELECT max(id) FROM property_type));
+SELECT setval('contract_template_id_seq', (SELECT max(id) FROM contract_template));
+SELECT setval('price_estimation_model_id_seq', (SELECT max(id) FROM price_estimation_model));
+SELECT setval('translation_contract_id_seq', (SELECT max(id) FROM translation_contract));

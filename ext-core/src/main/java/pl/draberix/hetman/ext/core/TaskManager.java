@@ -6,6 +6,8 @@ import java.util.logging.Logger;
 
 import pl.draberix.hetman.Root;
 import pl.draberix.hetman.common.Const;
+import pl.draberix.hetman.common.SystemUser;
+import pl.draberix.hetman.facade.AuthorizationFacade;
 import pl.draberix.hetman.facade.TranslationMemoryFacade;
 import pl.draberix.hetman.facade.TranslationRequestFacade;
 import pl.draberix.hetman.facade.UtilFacade;
@@ -26,6 +28,7 @@ import pl.draberix.slopex.ontologies.tmx14j21.Prop;
 import pl.draberix.slopex.ontologies.tmx14j21.Tmx;
 import pl.draberix.slopex.ontologies.tmx14j21.Tuv;
 import pl.draberix.translators.tmx.TaskStatus;
+import pl.draberix.translators.tmx.ws.ExternalException;
 
 /**
  * Long-term translator manager of the core plug-in for one task type, whose name is its name.
@@ -60,11 +63,18 @@ public abstract class TaskManager implements LongTermTranslatorManager {
 
 	/**
 	 * The first variant's creation id is the ordering party, the header's source language and the
-	 * language of the first other variant (if any) the language pair. Returns the id of the root
-	 * task, or -1 when no competence of the ordering party covers the pair (W0012).
+	 * language of the first other variant (if any) the language pair. An estimate without an
+	 * ordering party is made for the built-in user est; any other task without one is refused as
+	 * HetmanTmxTranslator.add refuses it. Returns the id of the root task, or -1 when no competence
+	 * of the ordering party covers the pair (W0012).
 	 */
 	public long createTranslationTask(final Tmx tmx) throws Exception {
-		Long orderingPartyId = Long.valueOf(Util.getOwnerLogin(tmx));
+		String owner = Util.getOwnerLogin(tmx);
+		if (owner == null && taskType != TaskType.ESTIMATE) {
+			throw pl.draberix.translators.tmx.ws.util.Util.createExternalFault(new ExternalException("", "OrderingPartyNotFoundException"));
+		}
+		Long orderingPartyId = owner == null ? AuthorizationFacade.getInstance().selectUser(SystemUser.EST.getLogin()).getId()
+				: Long.valueOf(owner);
 		TranslationCompetence competence = selectCompetence(orderingPartyId, tmx);
 		if (competence == null) {
 			Logger.getLogger("pl.draberix.hetman").warning(UtilFacade.getInstance().getMessage("W0012", "en-US") + ": "

@@ -59,6 +59,7 @@ import pl.draberix.slopex.ontologies.tmx14j21.Tuv;
 import pl.draberix.translatica.standin.TranslaticaStandIn;
 import pl.draberix.translators.tmx.QualityLevel;
 import pl.draberix.translators.tmx.TaskStatus;
+import pl.draberix.translators.tmx.ws.ExternalFault;
 
 /**
  * The core plug-in's task managers with the Translatica stand-in (in-process, on a free port) in
@@ -155,31 +156,48 @@ public class TaskEngineTest {
 
 	/**
 	 * A text ordered through the long-term translator as estymator/Test1 sends it: 5 × "the sun"
-	 * is 35 characters, 35/1800 of a page at 30 PLN.
+	 * is 35 characters, 35/1800 of a page at 30 PLN. Sent without an ordering party (no creationid),
+	 * as Test1 sends it, it is estimated for the built-in user est at the seeded 30 PLN a page.
 	 */
 	@Test
 	public void estimate() throws Exception {
 		ComplexLongTermTranslator translator = new ComplexLongTermTranslator();
-		long root = translator.createTranslationTask(order(null, "the sun", 5));
-		Tmx update = null;
-		for (int i = 0; update == null && i < 300; i++) {
-			runQueuedTasks();
-			update = translator.getTranslationTaskUpdate(root);
-			Thread.sleep(100);
+		Tmx anonymous = order(null, "the sun", 5);
+		anonymous.getBody().getTu().get(0).getTuv().get(0).setCreationid(null);
+		for (Tmx order : new Tmx[] {order(null, "the sun", 5), anonymous}) {
+			long root = translator.createTranslationTask(order);
+			Tmx update = null;
+			for (int i = 0; update == null && i < 300; i++) {
+				runQueuedTasks();
+				update = translator.getTranslationTaskUpdate(root);
+				Thread.sleep(100);
+			}
+			assertEquals("35", value(update, "tmx-size"));
+			assertEquals("0.58 PLN", value(update, "tmx-price"));
+			assertEquals(TaskStatus.ESTIMATED.getId(), translator.getTaskStatus(root));
+			assertEquals(order == anonymous ? AuthorizationFacade.getInstance().selectUser("est").getId() : user.getId(),
+					TranslationRequestFacade.getInstance().selectTranslationTask(root).getOrderingPartyId());
 		}
-		assertEquals("35", value(update, "tmx-size"));
-		assertEquals("0.58 PLN", value(update, "tmx-price"));
-		assertEquals(TaskStatus.ESTIMATED.getId(), translator.getTaskStatus(root));
 	}
 
 	/**
-	 * No competence of "at" covers Polish into Russian: the order is refused with -1.
+	 * No competence of "at" covers Polish into Russian: the order is refused with -1. A translation
+	 * without an ordering party is refused with the fault OrderingPartyNotFoundException.
 	 */
 	@Test
 	public void refuseUncoveredLanguagePair() throws Exception {
 		int tasks = TranslationRequestFacade.getInstance().selectTranslationTaskCount(
 				new pl.draberix.hetman.logic.filter.TranslationContractFilter());
 		assertEquals(-1, new ComplexLongTermTranslator().createTranslationTask(order("ru", "Kot", 1)));
+		Tmx anonymous = order("en-US", "Kot", 1);
+		((Prop) anonymous.getHeader().getNoteOrPropOrUde().get(0)).getContent().set(0, "3");
+		anonymous.getBody().getTu().get(0).getTuv().get(0).setCreationid(null);
+		try {
+			new ComplexLongTermTranslator().createTranslationTask(anonymous);
+			fail("a translation without an ordering party");
+		} catch (ExternalFault e) {
+			assertEquals("OrderingPartyNotFoundException", e.getFaultInfo().getType());
+		}
 		assertEquals(tasks, TranslationRequestFacade.getInstance().selectTranslationTaskCount(
 				new pl.draberix.hetman.logic.filter.TranslationContractFilter()));
 	}
