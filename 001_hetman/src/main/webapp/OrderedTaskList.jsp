@@ -55,8 +55,10 @@
 	<td class="status"><%= task.getTaskStatus().name() %></td>
 	<td><%= Util.formatDateForTask(task.getRequiredCompletionTime()) %></td><td><%= task.getWorkUnits() == null ? "" : task.getWorkUnits() %></td>
 	<td><% if (task.getDocumentId() != null) { %><%= button("viewDocument" + task.getId(), m.get("web_show")) %><% } %>
-		<% if (task.getTaskStatus() == TaskStatus.ESTIMATED || task.getTaskStatus() == TaskStatus.NORMALIZED) { %><button type="submit" name="confirmTranslationTask" value="<%= task.getId() %>"><%= m.get("web_confirm") %></button><% } %>
-		<% if (!task.getTaskStatus().isTerminal()) { %><button type="submit" name="cancelTranslationTask" value="<%= task.getId() %>"><%= m.get("web_cancel") %></button><% } %></td>
+		<%-- confirmTask and cancelTask of this row alone (they also start and stop the task's threads) --%>
+		<% String only = "for (var box of this.form.querySelectorAll('input[type=checkbox]')) box.checked = box.name == 'selected" + task.getId() + "';"; %>
+		<% if (task.getTaskStatus() == TaskStatus.ESTIMATED || task.getTaskStatus() == TaskStatus.NORMALIZED) { %><button type="submit" name="confirmTask" onclick="<%= only %>"><%= m.get("web_confirm") %></button><% } %>
+		<% if (!task.getTaskStatus().isTerminal()) { %><button type="submit" name="cancelTask" onclick="<%= only %>"><%= m.get("web_cancel") %></button><% } %></td>
 <% } %></tr>
 <% } %>
 </table>

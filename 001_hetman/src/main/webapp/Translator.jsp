@@ -1,6 +1,8 @@
 <%@ include file="WEB-INF/user.jspf" %>
 <%@ page import="pl.draberix.slopex.ontologies.tmx14j21.Tmx, pl.draberix.slopex.ontologies.tmx14j21.Tu" %>
-<%-- Translation of a text (TranslatorFacade.translate); posts to itself. --%>
+<%-- Translation of a text (TranslatorFacade.translate: the memory, then Translatica); posts to itself.
+     The package asked for is the user's id, the package of the units the user imports (as
+     HybridTranslatorFacade.generate asks). --%>
 <%
 	TranslationMemoryFacade memory = TranslationMemoryFacade.getInstance();
 	String text = request.getParameter("text");
@@ -11,7 +13,9 @@
 		out.print("<p class=\"error\" style=\"color:red\">" + m.get("web_enter_text") + "</p>");
 	} else if (text != null) {
 		Tmx tmx = Root.getInstance().getLogic().getTmx().getTmxFactory().createSourceTmx(text, memory.selectLanguage(Long.parseLong(source)),
-				memory.selectLanguage(Long.parseLong(target)), user.getInitialQualityLevel(), "translator", Context.GENERAL);
+				memory.selectLanguage(Long.parseLong(target)), user.getInitialQualityLevel(), user.getId().toString(), Context.GENERAL);
+		// createSourceTmx leaves the header's source language "pl"; the memory and Translatica read it there
+		tmx.getHeader().setSrclang(memory.selectLanguage(Long.parseLong(source)).getCode());
 		tmx = Root.getInstance().getLogic().getTranslatorFacade().translate(tmx, false);
 		Tu tu = (Tu) tmx.getBody().getTu().get(0);
 		translation = pl.draberix.hetman.logic.tmx.Util.getSegment(tu, tu.getTuv().size() - 1);

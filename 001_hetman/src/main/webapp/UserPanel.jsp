@@ -89,6 +89,7 @@
 %>
 		<div class="variant">[<%= esc(variant.getLanguage().getCode()) %>] <%= esc(variant.getSegment().getWholeSegment()) %>
 			<small>(<%= m.get(variant.getQualityLevel().getLabel()) %>, <input type="hidden" name="creatingUserId" value="<%= creatingUserId %>"><%= button("viewUser" + author++, logins.get(creatingUserId)) %>)</small>
+			<% if (memory.canUpdateExceptQualityLevel(user, variant)) { %><a class="edit" href="VariantEdit.jsp?<%= Const.VARIANT_ID_PARAMETER %>=<%= variant.getId() %>"><%= m.get("web_edit") %></a><% } %>
 			<% for (Action action : actions) { %><%= renderer.renderAction(request, response, action, variant.getId().toString()) %><% } %></div>
 <%
 			}

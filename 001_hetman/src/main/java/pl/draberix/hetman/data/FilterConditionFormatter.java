@@ -687,9 +687,9 @@ public class FilterConditionFormatter {
 				appendCondition( result, "competence.evaluation = ?" );
 				queryParameters.add( translationCompetenceFilter.getEvaluation() );
 			}
-			// A minimum grade is compared with "=", so it does not act as a range here.
+			// A minimum grade keeps the competences graded at least that high.
 			if( translationCompetenceFilter.getMinimumGrade() != null ) {
-				appendCondition( result, "competence.grade = ?" );
+				appendCondition( result, "competence.grade >= ?" );
 				queryParameters.add( translationCompetenceFilter.getMinimumGrade() );
 			}
 			if( translationCompetenceFilter.getRemoved() != null ) {

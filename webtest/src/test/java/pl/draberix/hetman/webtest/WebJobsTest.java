@@ -16,6 +16,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,18 +37,29 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import pl.draberix.hetman.Root;
+import pl.draberix.hetman.common.Const;
+import pl.draberix.hetman.components.soapcomponentgatet5.P5ComponentFactory;
+import pl.draberix.hetman.data.TranslationContractDAO;
+import pl.draberix.hetman.facade.AuthorizationFacade;
 import pl.draberix.hetman.facade.TranslationMemoryFacade;
 import pl.draberix.hetman.facade.TranslationRequestFacade;
 import pl.draberix.hetman.logic.Configuration;
 import pl.draberix.hetman.logic.ContractTemplate;
+import pl.draberix.hetman.logic.DocumentType;
 import pl.draberix.hetman.logic.PriceEstimationModel;
+import pl.draberix.hetman.logic.TaskType;
+import pl.draberix.hetman.logic.TranslationCompetence;
+import pl.draberix.hetman.logic.TranslationContract;
+import pl.draberix.hetman.logic.filter.UnitFilter;
 import pl.draberix.hetman.tools.RecreateDatabase;
+import pl.draberix.translatica.standin.TranslaticaStandIn;
 
 /**
  * Each job of the web application as a browser does it, through HTTP against 001_hetman's pages
  * and servlets in an embedded Jetty, on the database hetman_webtest (recreated by the
  * application's own RecreateDatabase). The jobs build on each other, so they run in name order.
- * Seeded users have the Polish interface; pages are checked for message ids and data.
+ * Seeded users have the Polish interface; pages are checked for message ids and data. Machine
+ * translation is the Translatica stand-in, started here on a free port.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WebJobsTest {
@@ -57,6 +70,8 @@ public class WebJobsTest {
 	private static String base;
 	private static HttpClient client;
 	private static HttpResponse<String> last;
+	private static String translatica;
+	private static String orderedTask;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -68,6 +83,12 @@ public class WebJobsTest {
 			statement.execute("CREATE DATABASE " + configuration.getDatabaseInstance());
 		}
 		RecreateDatabase.main(new String[0]);
+		TranslaticaStandIn standIn = new TranslaticaStandIn("http://localhost:0");
+		standIn.start();
+		translatica = "http://localhost:" + standIn.getPort();
+		Map<String, P5ComponentFactory> factories = Root.getInstance().getLogic().getP5ComponentFactoryMap();
+		factories.clear();
+		factories.put(translatica, new P5ComponentFactory(translatica));
 		WebAppContext webapp = new WebAppContext("../001_hetman/src/main/webapp", "/hetman");
 		webapp.setAttribute("org.eclipse.jetty.containerInitializers", Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
@@ -274,7 +295,7 @@ public class WebJobsTest {
 		login("hetman", "hetman");
 		post("FrameServlet", "updatePerspective5", "");
 		post("OrderedTranslationTaskListServlet", "addTask", "");
-		String task = find("name=\"documentId(\\d+)\"", last.body());
+		String task = orderedTask = find("name=\"documentId(\\d+)\"", last.body());
 		post("OrderedTranslationTaskListServlet", "save", "", "documentId" + task, "3", "translationCompetence" + task,
 				find("name=\"translationCompetence" + task + "\">\\s*<option value=\"(\\d+)\"", last.body()), "requiredCompletionTime" + task, "31.12.2030");
 		assertPage("OrderedTaskList.jsp", "<td class=\"status\">ESTIMATED</td>", "31.12.2030");
@@ -298,13 +319,33 @@ public class WebJobsTest {
 		find("<td class=\"deactivated\">([^<]+)</td>", last.body());
 	}
 
+	/**
+	 * The task ordered above wants standard quality, so after machine translation an editing step
+	 * waits for an editor of the globalizator: the scheduler gives it to the editor (his competence
+	 * graded 100, at least the task's minimum grade 0), who executes it, edits a Polish variant and
+	 * completes it.
+	 */
 	@Test
 	public void test11EditorTodoList() throws Exception {
+		TranslationCompetence ordered = TranslationRequestFacade.getInstance().selectTranslationTask(Long.valueOf(orderedTask)).getTranslationCompetence();
+		TranslationContract contract = new TranslationContract(ordered.getTranslationContract().getContractTemplate(), Const.GLOBALIZATOR_ID,
+				AuthorizationFacade.getInstance().selectUser("hetman").getId(), ordered.getTranslationContract().getPriceEstimationModel(), new Date(), new Date(), new Date(), null, null);
+		TranslationContractDAO.getInstance().insertTranslationContract(contract);
+		TranslationRequestFacade.getInstance().insertTranslationCompetence(new TranslationCompetence(new Date(), ordered.getSrcLanguageId(), ordered.getSrcQualityLevel(),
+				ordered.getTrgLanguageId(), ordered.getTrgQualityLevel(), ordered.getContext(), TaskType.TRANSLATE, contract, ordered.getPricePerUnit(), 0d, null, 100d));
 		login("hetman", "hetman");
-		get("TodoListServlet");
-		assertTrue(last.statusCode() == 200 && last.headers().firstValue("Content-Type").get().startsWith("text/xml"));
-		get("UserPanel.jsp");
-		assertPage("UserPanel.jsp", "<tbody id=\"todoList\">", "selectTask");
+		for (int i = 0; i < 90 && !get("TodoListServlet").contains("todoListSelectTaskId"); i++) {
+			Thread.sleep(1000);
+		}
+		assertTrue(last.body(), last.body().contains("en-US&rarr;pl") && last.headers().firstValue("Content-Type").get().startsWith("text/xml"));
+		String task = find("name=\"todoListSelectTaskId\" value=\"(\\d+)\"", last.body());
+		post("FrameServlet", "todoListSelectTaskId", task);
+		post("FrameServlet", "executeTranslationTask", "");
+		assertPage("UserPanel.jsp", "<tbody id=\"todoList\">", "selectTask", "The weather is nice today.");
+		post("VariantEdit.jsp", "variantId", find("(?s)\\[pl\\][^<]*<small>.*?VariantEdit.jsp\\?variantId=(\\d+)", last.body()), "segment", "Dziś jest piękna pogoda.");
+		post("FrameServlet", "completeTranslationTask", "");
+		assertTrue(last.body(), last.body().matches("(?s).*\\[pl\\] Dziś jest piękna pogoda\\.\\s*<small>\\(Standardowa.*"));
+		assertFalse(get("TodoListServlet").contains("todoListSelectTaskId"));
 	}
 
 	@Test
@@ -312,8 +353,15 @@ public class WebJobsTest {
 		login("hetman", "hetman");
 		post("Translator.jsp", "text", " ", "sourceLanguageId", "3", "targetLanguageId", "4");
 		assertPage("Translator.jsp", "Wpisz tekst");
-		post("Translator.jsp", "text", "The river flows to the sea.", "sourceLanguageId", "3", "targetLanguageId", "4");
-		assertPage("Translator.jsp", "<p class=\"translation\">");
+		post("Translator.jsp", "text", "Kot śpi.", "sourceLanguageId", "4", "targetLanguageId", "3");
+		assertPage("Translator.jsp", "<p class=\"translation\">The cat sleeps.</p>");
+		// a sentence that is not in the memory goes to Translatica, which knows the glossary's word
+		UnitFilter glossary = new UnitFilter();
+		glossary.setDocumentTypeId(DocumentType.DICTIONARY.getId());
+		new P5ComponentFactory(translatica).createAddLexemComponent("enpl").addLexem("river", "rzeka",
+				TranslationMemoryFacade.getInstance().selectUnitList(glossary, 0, 1).get(0).getId().toString(), null);
+		post("Translator.jsp", "text", "The river is cold.", "sourceLanguageId", "3", "targetLanguageId", "4");
+		assertPage("Translator.jsp", "<p class=\"translation\">The rzeka is cold.</p>");
 		get("About.jsp");
 		assertPage("About.jsp", "Wersja 1.");
 		post("FrameServlet", "logout", "");
