@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -22,6 +24,9 @@ import pl.draberix.hetman.tasks.TaskThreadManager;
 public class LifecycleFacade {
 
 	private static final String[] loggers = {"pl.draberix.hetman", "pl.draberix.translators.ws", "pl.draberix.hetman.i18n"};
+	// The LogManager holds loggers weakly: the configured ones are kept here so that their level
+	// and file handler outlive a garbage collection.
+	private final List<Logger> configuredLoggers = new ArrayList<Logger>();
 
 	private static volatile LifecycleFacade instance = null;
 
@@ -125,6 +130,7 @@ public class LifecycleFacade {
 				Logger i18nLogger = Logger.getLogger(logger);
 				i18nLogger.addHandler(handler);
 				i18nLogger.setLevel(loggingLevel);
+				configuredLoggers.add(i18nLogger);
 			}
 		} catch (IOException e) {
 			// A log file that cannot be opened aborts startup, because this exception is not

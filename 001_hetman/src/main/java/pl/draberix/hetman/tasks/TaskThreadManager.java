@@ -60,6 +60,8 @@ public class TaskThreadManager extends Thread {
    private HashMap<String, LongTermTranslatorManager> managersMap;
    private SchedulerThread schedulerThread;
    private TaskAcknowledgeTimeoutThread taskAcknowledgeTimeoutThread;
+   // Keeps the configured logger, which the LogManager holds only weakly.
+   private Logger log;
    
    /**
     * Runs as a low-priority daemon so the polling loop never keeps the JVM alive on its own.
@@ -346,7 +348,7 @@ public class TaskThreadManager extends Thread {
          // Level.parse throws IllegalArgumentException on an unknown level name, which this catch
          // does not handle.
          Level level = Level.parse(conf.getTaskManagerLogLevel());
-         Logger log = Logger.getLogger("pl.draberix.tasks.taskmanager");
+         log = Logger.getLogger("pl.draberix.tasks.taskmanager");
          log.addHandler(fh);
          log.setLevel(level);
       } catch (IOException e) {
