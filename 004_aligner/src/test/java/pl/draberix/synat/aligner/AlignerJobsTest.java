@@ -114,6 +114,8 @@ public class AlignerJobsTest {
 	public void exportsBothSidesAsText() throws Exception {
 		File source = folder.newFile("source.txt");
 		File target = folder.newFile("target.txt");
+		// A 1:2 group: its two target segments are written on one line, joined with a space.
+		document.splitSegment(SegmentSide.TARGET, 2, "Tickets cost ".length());
 		document.generateFile(SegmentSide.SOURCE, source);
 		document.generateFile(SegmentSide.TARGET, target);
 		List<String> sourceLines = Files.readAllLines(source.toPath(), StandardCharsets.UTF_8);

@@ -687,15 +687,15 @@ public class AlignedDocument implements AlignedDocumentInterface, Serializable {
 		} catch (IOException e) {
 			
 		}
-		// Writes one line per alignment, joining its segments on the chosen side with no separator
-		// and stripping line breaks so each group stays on one line.
+		// Writes one line per alignment, joining its segments on the chosen side with a space and
+		// stripping line breaks so each group stays on one line.
 		for (int i = 0; i < alignments.size(); i++) {
 			Alignment aln = alignments.get(i);
 			List<Segment> alignmentSegmentList;
 			if(side.equals(SegmentSide.SOURCE))	alignmentSegmentList = aln.getSourceSegments(); else	alignmentSegmentList = aln.getTargetSegments();
 			String segmentText = "";
 			for (Segment segment : alignmentSegmentList) {
-				segmentText+=segment.getContent().trim().replaceAll("[\\n\\r]", "");
+				segmentText+=(segmentText.isEmpty() ? "" : " ")+segment.getContent().trim().replaceAll("[\\n\\r]", "");
 			}
 			try {
 				bufferedWriter.write(segmentText+"\n");

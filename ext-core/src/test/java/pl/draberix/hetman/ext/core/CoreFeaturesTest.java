@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -85,7 +86,7 @@ public class CoreFeaturesTest {
 		String tmx = exportFile(document, TmxExporter.class);
 		assertTrue(tmx, tmx.contains("<seg>Dziękuję.</seg>") && tmx.contains("<seg>Good morning.</seg>"));
 		String txt = exportFile(document, TxtExporter.class);
-		assertTrue(txt, txt.contains("Dzień dobry.") && txt.contains("Thank you."));
+		assertEquals(Arrays.asList("Dzień dobry.", "Good morning.", "Dziękuję.", "Thank you."), Arrays.asList(txt.split("\n")));
 	}
 
 	@Test

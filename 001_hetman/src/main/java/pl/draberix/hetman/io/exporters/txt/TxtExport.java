@@ -90,8 +90,7 @@ public class TxtExport {
     private void exportDocument() {
         Tu tu = null;
 
-        // All segments of a unit are written one after another with no separator or line break
-        // between them.
+        // Each segment is written on a line of its own.
         while ((tu = tuCursor.nextTu()) != null) {
             for (Tuv tuv : tu.getTuv()) {
 
@@ -106,6 +105,7 @@ public class TxtExport {
  
                 try {
                     writer.write(toWrite);
+                    writer.newLine();
                 } catch (IOException e) {
                     if (logger != null) {
                         logger.warning("E0046");
