@@ -50,11 +50,11 @@
 	<td><input name="requiredCompletionTime<%= task.getId() %>" size="10" placeholder="dd.MM.yyyy"></td><td></td>
 	<td><%= button("save", m.get("web_save")) %></td>
 <% } else { %>
-	<td><%= task.getDocumentId() == null ? "" : task.getDocumentId() + " " + esc(Util.formatDocumentName(memory.selectDocument(task.getDocumentId()).getDocumentSrcUrl())) %></td>
+	<td><%= task.getDocumentId() == null || task.getDocumentId() == 0 ? "" : task.getDocumentId() + " " + esc(Util.formatDocumentName(memory.selectDocument(task.getDocumentId()).getDocumentSrcUrl())) %></td>
 	<td><%= competence == null ? "" : Util.getTranslationCompetenceString(competence, user.getInterfaceLanguageCode(), true, true, false) %></td>
 	<td class="status"><%= task.getTaskStatus().name() %></td>
 	<td><%= Util.formatDateForTask(task.getRequiredCompletionTime()) %></td><td><%= task.getWorkUnits() == null ? "" : task.getWorkUnits() %></td>
-	<td><% if (task.getDocumentId() != null) { %><%= button("viewDocument" + task.getId(), m.get("web_show")) %><% } %>
+	<td><% if (task.getDocumentId() != null && task.getDocumentId() != 0) { %><%= button("viewDocument" + task.getId(), m.get("web_show")) %><% } %>
 		<%-- confirmTask and cancelTask of this row alone (they also start and stop the task's threads) --%>
 		<% String only = "for (var box of this.form.querySelectorAll('input[type=checkbox]')) box.checked = box.name == 'selected" + task.getId() + "';"; %>
 		<% if (task.getTaskStatus() == TaskStatus.ESTIMATED || task.getTaskStatus() == TaskStatus.NORMALIZED) { %><button type="submit" name="confirmTask" onclick="<%= only %>"><%= m.get("web_confirm") %></button><% } %>

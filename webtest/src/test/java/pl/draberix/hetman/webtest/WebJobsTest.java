@@ -296,8 +296,15 @@ public class WebJobsTest {
 		post("FrameServlet", "updatePerspective5", "");
 		post("OrderedTranslationTaskListServlet", "addTask", "");
 		String task = orderedTask = find("name=\"documentId(\\d+)\"", last.body());
+		String competence = find("name=\"translationCompetence" + task + "\">\\s*<option value=\"(\\d+)\"", last.body());
+		// the unsaved row has no document yet; another session of the same user lists it
+		HttpClient first = client;
+		login("hetman", "hetman");
+		get("OrderedTaskList.jsp");
+		assertPage("OrderedTaskList.jsp", "value=\"" + task + "\"></td>");
+		client = first;
 		post("OrderedTranslationTaskListServlet", "save", "", "documentId" + task, "3", "translationCompetence" + task,
-				find("name=\"translationCompetence" + task + "\">\\s*<option value=\"(\\d+)\"", last.body()), "requiredCompletionTime" + task, "31.12.2030");
+				competence, "requiredCompletionTime" + task, "31.12.2030");
 		assertPage("OrderedTaskList.jsp", "<td class=\"status\">ESTIMATED</td>", "31.12.2030");
 		post("OrderedTranslationTaskListServlet", "confirmTask", "", "orderedTaskList", task, "selected" + task, "on");
 		assertPage("OrderedTaskList.jsp", "<td class=\"status\">");
