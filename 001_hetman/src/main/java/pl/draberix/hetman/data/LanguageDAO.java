@@ -208,6 +208,10 @@ public class LanguageDAO {
 				idMap.put(language.getId(), language);
 				codeMap.put(language.getCode(), language);
 			}
+			// A bare code with no row of its own names the language's first regional row, as the
+			// program reads "en" as "en-US".
+			for (Language language : list)
+				codeMap.putIfAbsent(language.getLanguage(), language);
 			idLanguageMap = idMap;
 			codeLanguageMap = codeMap;
 			languageList = list;

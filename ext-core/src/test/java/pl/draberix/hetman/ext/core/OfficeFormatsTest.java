@@ -88,6 +88,30 @@ public class OfficeFormatsTest {
 	}
 
 	/**
+	 * With the language left to detection: a UTF-8 Polish text whose only Polish letter is "ó", a
+	 * Russian text in windows-1251, and an English .doc whose office locale names the language
+	 * without its country.
+	 */
+	@Test
+	public void testDetectedLanguage() throws IOException {
+		EmptyEnvironment detect = new EmptyEnvironment();
+		detect.setAttribute("user", user);
+		assertVariant(importFile("rower.txt", "Mój rower jest czerwony. Mój samochód jest szybki.".getBytes("UTF-8"), detect),
+				"pl", "Mój rower jest czerwony.");
+		assertVariant(importFile("kot.txt", "Мой кот спит на окне. Сегодня очень холодно, и это не так.".getBytes("windows-1251"),
+				detect), "ru", "Мой кот спит на окне.");
+		assertVariant(importFile("english.doc", read("english.doc"), detect), "en-US",
+				"The old lighthouse stands on a rocky cape.");
+	}
+
+	private static void assertVariant(final Long document, final String language, final String first) {
+		Variant variant = VariantDAO.getInstance().selectVariantList(
+				UnitDAO.getInstance().selectUnitList(document).get(0).getId()).get(0);
+		assertEquals(language, variant.getLanguage().getCode());
+		assertEquals(first, variant.getSegment().getContent());
+	}
+
+	/**
 	 * Imports the resource, changes the unit <code>text</code> into <code>edited</code> as the editor
 	 * does, exports the document, imports the export and returns the texts of its units.
 	 */
@@ -126,11 +150,16 @@ public class OfficeFormatsTest {
 	}
 
 	private static Long importFile(final String name, final byte[] content) throws IOException {
+		return importFile(name, content, environment(null));
+	}
+
+	private static Long importFile(final String name, final byte[] content, final EmptyEnvironment environment)
+			throws IOException {
 		File file = File.createTempFile("office", name);
 		file.deleteOnExit();
 		Files.write(file.toPath(), content);
 		return facade.importFile(null, file.getPath(), file.getPath(), name, file.length(),
-				facade.proposeImporter(facade.getImporterList(user.getRole()), name), environment(null), true, false)
+				facade.proposeImporter(facade.getImporterList(user.getRole()), name), environment, true, false)
 				.getImportedDocumentIdList().get(0);
 	}
 
