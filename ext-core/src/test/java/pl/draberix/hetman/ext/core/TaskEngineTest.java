@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -158,6 +159,7 @@ public class TaskEngineTest {
 	 * A text ordered through the long-term translator as estymator/Test1 sends it: 5 × "the sun"
 	 * is 35 characters, 35/1800 of a page at 30 PLN. Sent without an ordering party (no creationid),
 	 * as Test1 sends it, it is estimated for the built-in user est at the seeded 30 PLN a page.
+	 * A .doc sent whole, base64-encoded, is imported and sized by the office's character count.
 	 */
 	@Test
 	public void estimate() throws Exception {
@@ -166,18 +168,28 @@ public class TaskEngineTest {
 		anonymous.getBody().getTu().get(0).getTuv().get(0).setCreationid(null);
 		for (Tmx order : new Tmx[] {order(null, "the sun", 5), anonymous}) {
 			long root = translator.createTranslationTask(order);
-			Tmx update = null;
-			for (int i = 0; update == null && i < 300; i++) {
-				runQueuedTasks();
-				update = translator.getTranslationTaskUpdate(root);
-				Thread.sleep(100);
-			}
+			Tmx update = awaitUpdate(translator, root);
 			assertEquals("35", value(update, "tmx-size"));
 			assertEquals("0.58 PLN", value(update, "tmx-price"));
 			assertEquals(TaskStatus.ESTIMATED.getId(), translator.getTaskStatus(root));
 			assertEquals(order == anonymous ? AuthorizationFacade.getInstance().selectUser("est").getId() : user.getId(),
 					TranslationRequestFacade.getInstance().selectTranslationTask(root).getOrderingPartyId());
 		}
+		// a document sent whole as Test1 sends it is sized by the character count of its text
+		Tmx document = order(null, Base64.getEncoder().encodeToString(
+				TaskEngineTest.class.getResourceAsStream("/office/english.doc").readAllBytes()), 1);
+		document.getBody().getTu().get(0).getTuv().get(0).setDatatype("x-base64-doc");
+		assertEquals("103", value(awaitUpdate(translator, translator.createTranslationTask(document)), "tmx-size"));
+	}
+
+	private static Tmx awaitUpdate(final ComplexLongTermTranslator translator, final long root) throws Exception {
+		Tmx update = null;
+		for (int i = 0; update == null && i < 300; i++) {
+			runQueuedTasks();
+			update = translator.getTranslationTaskUpdate(root);
+			Thread.sleep(100);
+		}
+		return update;
 	}
 
 	/**
