@@ -72,6 +72,11 @@ public class CoreFeaturesTest {
 		units = UnitDAO.getInstance().selectUnitList(importFile("units.tmx", TMX));
 		assertEquals(2, units.size());
 		assertEquals(2, VariantDAO.getInstance().selectVariantList(units.get(1).getId()).size());
+		units = UnitDAO.getInstance().selectUnitList(importFile("three-letter.tmx",
+				TMX.replace("\"pl\"", "\"pol\"").replace("\"en-US\">", "\"eng\">")));
+		List<Variant> variants = VariantDAO.getInstance().selectVariantList(units.get(0).getId());
+		assertEquals("pl", variants.get(0).getLanguage().getCode());
+		assertEquals("en-US", variants.get(1).getLanguage().getCode());
 		try {
 			importFile("notes.pdf", "%PDF-1.4");
 			assertTrue("a .pdf file has no importer", false);
