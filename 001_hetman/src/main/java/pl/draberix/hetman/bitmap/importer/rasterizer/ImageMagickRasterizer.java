@@ -19,7 +19,7 @@ public class ImageMagickRasterizer implements Rasterizer {
 	 */
 	private static final String TMP_FOLDER = Root.getInstance().getLogic().getConfiguration().getTemporaryDirectory();
 	/**
-	 * Built once per class load, so every call in this JVM shares the same prefix and output name.
+	 * Built once per class load; each call appends its own suffix to get a distinct output name.
 	 */
 	private static final String TMP_PREFIX = TMP_FOLDER + File.separator + 
 										new Date().toString().replace(" ", "");
@@ -31,20 +31,23 @@ public class ImageMagickRasterizer implements Rasterizer {
 	@Override
 	public List<String> rasterize(String path) {	
 		List<String> result = new LinkedList<String>();
+		String prefix = TMP_PREFIX + System.nanoTime() + "_";
 		if (new File(path).exists()) {
-			// Output is TMP_PREFIX plus ".tiff"; exec does not wait for the process to finish.
-			String[] command = { IMAGEMAGICK, path, TMP_PREFIX + ".tiff" };
+			// Output is this call's prefix plus ".tiff"; waits for the process to finish.
+			String[] command = { IMAGEMAGICK, path, prefix + ".tiff" };
 			try {
-				Runtime.getRuntime().exec(command);
+				Runtime.getRuntime().exec(command).waitFor();
 			} catch (IOException e) {
 				// A launch failure yields an empty, immutable list.
 				return Collections.emptyList();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return Collections.emptyList();
 			}
 		}
-		// Collects every file in the temporary folder whose path contains the prefix, including
-		// files left by earlier calls.
+		// Collects every file in the temporary folder whose path contains this call's prefix.
 		for (File f : new File(TMP_FOLDER).listFiles()){
-			if (f.getAbsolutePath().contains(TMP_PREFIX)){
+			if (f.getAbsolutePath().contains(prefix)){
 				result.add(f.getAbsolutePath());
 			}
 		}
