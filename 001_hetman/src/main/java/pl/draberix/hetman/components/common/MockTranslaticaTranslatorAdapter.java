@@ -35,6 +35,7 @@ public class MockTranslaticaTranslatorAdapter implements HiRecallTranslator {
 		// A null document returns at once and leaves the busy flag untouched.
 		if (tmx != null) {
 			isBusy = true;
+			try {
 			String srclang = tmx.getHeader().getSrclang();
 			List<Tu> tus = tmx.getBody().getTu();
 			if (tus.size() > 0) {
@@ -58,16 +59,16 @@ public class MockTranslaticaTranslatorAdapter implements HiRecallTranslator {
 								} catch (GeneratorException e) {
 								}
 								Tuv newTuv = tmxFactory.createTuv(trans, lang);
-								// The new variant carries copies of the unit's notes and props,
-								// not the old variant's.
-								newTuv.getNoteOrProp().addAll(tu.getNoteOrProp());
+								newTuv.getNoteOrProp().addAll(tuv.getNoteOrProp());
 								tu.getTuv().set(j, newTuv);
 							}
 						}
 					}
 				}
 			}
-			isBusy = false;
+			} finally {
+				isBusy = false;
+			}
 		}
 	}
 }
