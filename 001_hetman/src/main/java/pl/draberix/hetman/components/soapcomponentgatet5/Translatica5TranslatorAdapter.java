@@ -68,7 +68,7 @@ public class Translatica5TranslatorAdapter implements HiRecallTranslator {
 					if (!lang.equals(srclang) && Util.tuvIsEmpty(tuv)) {
 						String trans = translate(segment, srclang, tuv, srcTuv, getPackageName(tu));
 						Tuv newTuv = tmxFactory.createTuv(trans, lang);
-						newTuv.getNoteOrProp().addAll(tu.getNoteOrProp());
+						newTuv.getNoteOrProp().addAll(tuv.getNoteOrProp());
 						tu.getTuv().set(j, newTuv);
 					}
 				}
