@@ -128,9 +128,9 @@ public class TranslaticaDictionaryObject {
 			List<Prop> propList = Util.getPropertyList(tu, "tu-external-id");
 			for (Prop prop : propList) {
 				String id = pl.draberix.hetman.util.Util.merge(prop.getContent());
-				// Only an exact "null" is skipped, while "null/xx" from a missing id is not; a
+				// An exact "null" and "null/xx" from a missing id are both skipped; a
 				// value without the separator yields a one-element array and fails on index 1.
-				if (! "null".equals(id)) {
+				if (! "null".equals(id) && ! id.startsWith("null" + BREAK)) {
 					String[] translaticaId = decodeTranslaticaIdProperty(id);
 					TranslaticaDictionaryObject translaticaDictionaryObject = new  TranslaticaDictionaryObject(translaticaId[1], null, null, tu.getTuid(), translaticaId[0], packageName);
 					out.add(translaticaDictionaryObject);
