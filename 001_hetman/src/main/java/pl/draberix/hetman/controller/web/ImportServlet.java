@@ -68,6 +68,10 @@ public class ImportServlet extends HttpServlet {
 			Importer importer = importerName == null || importerName.equals("*")
 					? FeatureFacade.getInstance().proposeImporter(importers, file.getName())
 					: FeatureFacade.getInstance().getImporter(importerName);
+			if (importerName != null && !importerName.equals("*") && !isListed(importers, importer)) {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			// the importer reads its own options and the importing user
 			EmptyEnvironment environment = new EmptyEnvironment();
 			for (Parameter option : options) {
@@ -93,5 +97,17 @@ public class ImportServlet extends HttpServlet {
 			target = "Import.jsp?error=true";
 		}
 		response.sendRedirect(target);
+	}
+
+	private static boolean isListed(List<Importer> importers, Importer importer) {
+		if (importer == null) {
+			return false;
+		}
+		for (Importer listed : importers) {
+			if (listed.getName().equals(importer.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
