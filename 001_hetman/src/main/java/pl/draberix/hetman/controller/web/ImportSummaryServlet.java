@@ -173,6 +173,11 @@ public class ImportSummaryServlet extends HttpServlet {
                 	session.setAttribute("perspective", Perspective.UNIT_ONE_COLUMN_DOC);
                 }
 
+                if (Util.hasParameter(request, "closeAndShow")) {
+                    perspective = (Perspective) session.getAttribute("perspective");
+                    document = perspective.equals(Perspective.UNIT_ONE_COLUMN_DOC) || perspective.equals(Perspective.UNIT_TWO_COLUMN_DOC);
+                }
+
                 if (document) {
                     session.setAttribute("unitFilterDocument", unitFilter);
                     session.setAttribute("unitOffsetDocument", 0);
