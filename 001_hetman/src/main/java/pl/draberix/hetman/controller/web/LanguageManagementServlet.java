@@ -63,6 +63,7 @@ public class LanguageManagementServlet extends HttpServlet {
             String[] langIDs = Util.getParameterArray(request, "languageId");
             for (int k = 0; k < langIDs.length; k++) {
                 long id = Long.parseLong(langIDs[k]);
+                update = true;
                 Language language = null;
                 try {
                     language = TranslationMemoryFacade.getInstance().selectLanguage(id);
@@ -74,27 +75,27 @@ public class LanguageManagementServlet extends HttpServlet {
                     char cnts[] = strCountry.toCharArray();
                     for (int nmbr = 0; nmbr < chars.length; nmbr++) {
                         if (!(Character.isLetter(chars[nmbr]) || Character.isDigit(chars[nmbr]))) {
-                        	returnString +=  "?result=E0010&offset="+offset;
+                        	returnString = addQuery(returnString, "result=E0010&offset="+offset);
                             session.setAttribute("result", "E0010");
                             update = false;
                         }
                     }
                     for (int nmbrs = 0; nmbrs < cnts.length; nmbrs++) {
                         if (!(Character.isLetter(cnts[nmbrs]) || Character.isDigit(cnts[nmbrs]))) {
-                        	returnString +=  "?result=E0010&offset="+offset;
+                        	returnString = addQuery(returnString, "result=E0010&offset="+offset);
                             session.setAttribute("result", "E0010");
                             update = false;
                         }
                     }
                     if (TranslationMemoryFacade.getInstance().languageExists(strName, strCountry)) {
                         if (TranslationMemoryFacade.getInstance().selectLanguage(strName, strCountry).getId() != language.getId()) {
-                        	returnString +=  "?result=E0011&offset="+offset;
+                        	returnString = addQuery(returnString, "result=E0011&offset="+offset);
                             session.setAttribute("result", "E0011");
                             update = false;
                         }
                     }
                     if (strCountry.equals("") && strName.equals("")) {
-                    	returnString +=  "?result=E0089&offset="+offset;
+                    	returnString = addQuery(returnString, "result=E0089&offset="+offset);
                         session.setAttribute("result", "E0089");
                         update = false;
                     }
@@ -139,15 +140,15 @@ public class LanguageManagementServlet extends HttpServlet {
                 session.setAttribute("createdLanguage", language.getId());
                 if (session.getAttribute("result") != null) {
                 Object result = session.getAttribute("result");
-                returnString +=  "?offset="+offset + (strResult+result);
+                returnString = addQuery(returnString, "offset="+offset + (strResult+result));
                     session.removeAttribute("result");
                 }
                 else {
-                	returnString +=  "?offset="+offset; 
+                	returnString = addQuery(returnString, "offset="+offset); 
                 }
             } catch (DataAccessException e) {
                 e.printStackTrace();
-                returnString +=  "?offset="+offset+ "&result=E0011";
+                returnString = addQuery(returnString, "offset="+offset+ "&result=E0011");
                 session.setAttribute("result", "E0011");
             }
         }
@@ -173,7 +174,7 @@ public class LanguageManagementServlet extends HttpServlet {
                 // -- if update ------------------------------------------------
                 if (updateLanguage) {
                     session.setAttribute("updatedLanguage", langu.get(0));
-                    returnString +=  "?offset="+offset;
+                    returnString = addQuery(returnString, "offset="+offset);
                 }
 
                 // -- if delete ------------------------------------------------
@@ -185,11 +186,11 @@ public class LanguageManagementServlet extends HttpServlet {
                             String languageCode = language.getCode();
                             if (TranslationMemoryFacade.getInstance().checkIfActiveLanguage(language)) {
                                 message += Util.getMessage("L0109", "pl") + languageId + Util.getMessage("is_active", user.getInterfaceLanguageCode());
-                                returnString +=  "?offset="+offset+ "&result="+"E0063";
+                                returnString = addQuery(returnString, "offset="+offset+ "&result="+"E0063");
                             } else {
                                 TranslationMemoryFacade.getInstance().deleteLanguage(language);
                                 message += Util.getMessage("L0109", "pl") + languageCode + Util.getMessage("L0145", user.getInterfaceLanguageCode());
-								returnString +=  "?offset="+offset;
+								returnString = addQuery(returnString, "offset="+offset);
                             }
                         } catch (LanguageNotFoundException e) {
                             session.removeAttribute("createdLanguageId");
@@ -234,6 +235,14 @@ public class LanguageManagementServlet extends HttpServlet {
         }
 
         response.sendRedirect(returnString);
+    }
+
+    private static String addQuery(String url, String query) {
+        int q = url.indexOf('?');
+        if (q >= 0 && !query.contains("result=")) {
+            return url;
+        }
+        return (q < 0 ? url : url.substring(0, q)) + "?" + query;
     }
 
 
