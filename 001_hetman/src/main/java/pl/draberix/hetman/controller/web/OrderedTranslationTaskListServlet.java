@@ -169,6 +169,9 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 					if (confirmTask) {
 						while(it.hasNext()){
 							TranslationTask tempTask = (TranslationTask) it.next();
+							if (!tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId().equals(user.getId())) {
+								continue;
+							}
 							if(tempTask.getTaskStatus().getId() == TaskStatus.NORMALIZED.getId() || tempTask.getTaskStatus().getId() == TaskStatus.ESTIMATED.getId()){
 								tempTask.setTaskStatus(TaskStatus.CONFIRMED);
 								TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
@@ -181,6 +184,9 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 					if (cancelTask){
 						while(it.hasNext()){
 							TranslationTask tempTask = (TranslationTask) it.next();
+							if (!tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId().equals(user.getId())) {
+								continue;
+							}
 							tempTask.setTaskStatus(TaskStatus.CANCELLED);
 							tempTask.setUpdated(false);
 							TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
@@ -530,9 +536,11 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 			String cancelSelectableTaskIdString = Util.getParameter(request, "cancelTranslationTask");
 			
 			TranslationTask tempTask = TranslationRequestFacade.getInstance().selectTranslationTask(Long.parseLong(cancelSelectableTaskIdString));
-			tempTask.setTaskStatus(TaskStatus.CANCELLED);
-			tempTask.setUpdated(false);
-			TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
+			if (Long.valueOf(tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId()).equals(Long.valueOf(user.getId()))) {
+				tempTask.setTaskStatus(TaskStatus.CANCELLED);
+				tempTask.setUpdated(false);
+				TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
+			}
 			
 		}
 		if (Util.hasParameter(request, "confirmTranslationTask")) {
@@ -540,8 +548,10 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 			String selectableTaskIdString = Util.getParameter(request, "confirmTranslationTask");
 			
 			TranslationTask tempTask = TranslationRequestFacade.getInstance().selectTranslationTask(Long.parseLong(selectableTaskIdString));
-			tempTask.setTaskStatus(TaskStatus.CONFIRMED);
-			TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
+			if (Long.valueOf(tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId()).equals(Long.valueOf(user.getId()))) {
+				tempTask.setTaskStatus(TaskStatus.CONFIRMED);
+				TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
+			}
 			
 		}
 		
