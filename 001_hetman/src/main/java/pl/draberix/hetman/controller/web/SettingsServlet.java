@@ -1,6 +1,7 @@
 package pl.draberix.hetman.controller.web;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -217,7 +218,7 @@ extends HttpServlet {
             (TranslationContractFilterPreset)session.
             getAttribute("translationContractFilterPreset");
         if (Util.hasParameter(requestHttp,
-                              "updateTranslationCompetenceselector")) {
+                              "updateTranslationCompetenceSelector")) {
             session.setAttribute("updatedTranslationCompetenceSelector",
                                  Long.parseLong(Util.getParameterValue(requestHttp,
                                         "updateTranslationCompetenceSelector").trim()));
@@ -258,6 +259,7 @@ extends HttpServlet {
             boolean noError = true;
             for(int i = 0; i < languageIdList.length; i++) {
                 long languageId = Long.parseLong(languageIdList[i]);
+                noError = true;
                 try {
                     Language language =
                         TranslationMemoryFacade.getInstance().selectLanguage(languageId);
@@ -304,7 +306,7 @@ extends HttpServlet {
                 session.setAttribute("createdLanguage", TranslationMemoryFacade.getInstance().insertLanguage("", "").getId());
                 if(session.getAttribute("result") != null) {
                     result += session.getAttribute("result");
-                    destination = "Settings.jsp?offset=" + offset + result;
+                    destination = "Settings.jsp?offset=" + offset;
                     session.removeAttribute("result");
                 } else {
                     destination = "Settings.jsp?offset=" + offset;
@@ -382,7 +384,8 @@ extends HttpServlet {
         }
         session.setAttribute("translationCompetenceSelectorOffset", offset);
         if (!"?result=".equals(result)) {
-            destination += result;
+            String resultValue = URLEncoder.encode(result.substring("?result=".length()), "UTF-8");
+            destination += (destination.indexOf('?') >= 0 ? "&result=" : "?result=") + resultValue;
         }
         responseHttp.sendRedirect(destination);
     }
