@@ -58,7 +58,8 @@ public class CommentFilterReader extends FilterReader {
 							nextChar = in.read();
 						}
 						if (nDepth == 0) {
-							c = in.read();
+							c = nextChar;
+							nextChar = -1;
 							if (c == '/') {
 								nextChar = in.read();
 								if (nextChar == '*') {

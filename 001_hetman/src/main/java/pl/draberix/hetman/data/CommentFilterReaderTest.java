@@ -11,7 +11,7 @@ public class CommentFilterReaderTest {
 	 */
 	public static final String TEXT = "Ala ma kota 'bla''' '''' -- /* nic \n" +
 		"X /* a /* b */*/ dX /* aaabbb */ Y/**/";
-	public static final String EXPECTED_TEXT = "Ala ma kota 'bla''' '''' \nX d X Y ";
+	public static final String EXPECTED_TEXT = "Ala ma kota 'bla''' '''' \nX  dX  Y";
 
 	@Test
 	public void filter() {
