@@ -34,9 +34,9 @@ public class DataUtil {
 			int i = 0;
 			for (Variant variant : variantList) {
 				Unit sourceUnit = UnitDAO.getInstance().selectUnit(variant.getUnitId());
-				// Compared with ==, which for Long values checks object identity, not numeric
-				// equality.
-				if (sourceUnit.getId() == sourceIdList.get(i)) {
+				i = sourceIdList.indexOf(variant.getUnitId());
+				// Compared with equals, which checks numeric equality of the Long values.
+				if (i >= 0 && sourceIdList.get(i).equals(sourceUnit.getId())) {
 					Unit targetUnit = UnitDAO.getInstance().selectUnit(targetIdList.get(i));
 					// A unit is matched only when its position in the document equals that of the
 					// target unit at the same index.
