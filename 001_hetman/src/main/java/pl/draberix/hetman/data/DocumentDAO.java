@@ -225,7 +225,7 @@ public class DocumentDAO {
 					.prepareStatement(SELECT_DOCUMENT_SRC_LANG);
 			statement.setLong(1, documentId);
 			ResultSet resultSet = statement.executeQuery();
-			if (resultSet.next()) {
+			while (resultSet.next()) {
 				languageIdList.add(resultSet.getLong(1));
 			}
 			return languageIdList;
