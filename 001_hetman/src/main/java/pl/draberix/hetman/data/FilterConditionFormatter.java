@@ -324,10 +324,11 @@ public class FilterConditionFormatter {
 										+ formatIdList(filter.getTranslationCompetenceFilter().getTranslationTaskFilter().getIdList())
 										+ " ) )) ");
 			}
-			// Here the selector filter is not null-checked, only the task filter above it, so its
-			// getIdList is called whenever a task filter exists.
+			// Here the selector filter is null-checked as well as the task filter above it, so its
+			// getIdList is called only when a selector filter exists.
 			if (filter.getTranslationCompetenceFilter() != null
 					&& filter.getTranslationCompetenceFilter().getTranslationTaskFilter() != null
+					&& filter.getTranslationCompetenceFilter().getTranslationTaskFilter().getTranslationCompetenceSelectorFilter() != null
 					&& !filter.getTranslationCompetenceFilter().getTranslationTaskFilter().getTranslationCompetenceSelectorFilter().getIdList().isEmpty() ){
 				appendCondition(result, "translation_contract.id IN (SELECT translation_contract "
 										+ "FROM translation_competence WHERE id IN (SELECT translation_competence FROM "
@@ -603,11 +604,14 @@ public class FilterConditionFormatter {
 					queryParameters.add(filter.getProvidingPartyFilter().getUserId());
 				}
 				// The first addDataItem overload returns a subquery on hetman_user.proof_of_life.
-				// The value added next fills the placeholder that its limitation branches write.
+				// When there is a limitation, the value added next fills the placeholder that its
+				// limitation branches write.
 				if( filter.getProvidingPartyFilter().getProofOfLife() != null ) {
 					final String condition =  addDataItem( filter.getProvidingPartyFilter().getProofOfLife(), "hetman_user", "id", "proof_of_life" );
 					appendCondition( result, "competence_contract.providing_party IN ( " + condition + " )");
-					queryParameters.add( Util.formatSQLDatePlus( filter.getProvidingPartyFilter().getProofOfLife() ) );
+					if( filter.getProvidingPartyFilter().getProofOfLife().getLimitation() != null ) {
+						queryParameters.add( Util.formatSQLDatePlus( filter.getProvidingPartyFilter().getProofOfLife() ) );
+					}
 				}
 				// The six status placeholders are followed by one for the HAVING count. The
 				// parameters are added in exactly that order. Providers with more than the given
@@ -709,7 +713,7 @@ public class FilterConditionFormatter {
 					!translationCompetenceFilter.getTranslationTaskFilter().getIdList().isEmpty()){
 				appendCondition( result, "competence.id IN (SELECT translation_competence "
 										+ "FROM translation_task "
-										+ "WHERE translation_competence_id IN ("
+										+ "WHERE id IN ("
 										+ formatIdList( translationCompetenceFilter.getTranslationTaskFilter().getIdList() )
 										+ ") )" );
 				
