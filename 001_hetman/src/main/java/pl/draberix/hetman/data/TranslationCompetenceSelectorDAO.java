@@ -223,7 +223,7 @@ public class TranslationCompetenceSelectorDAO {
 						+ whereClause
 						+ " ORDER BY " + sortSelector + " LIMIT ? OFFSET ? "
 						);
-				values.add(1);
+				values.add(Integer.MAX_VALUE);
 				values.add(offset);
 			} else {
 				statement = connection.prepareStatement(TranslationCompetenceSelectorDAO.SELECT_TRANSLATION_COMPETENCE_SELECTOR
