@@ -574,14 +574,14 @@ public class TranslationTaskDAO {
 		Connection cn = Util.getInstance().openConnection();
 		List<Object> params = new ArrayList<Object>();
 		try{
-			// Passed false, and the condition is followed directly by " AND root IS NULL", so it
-			// has to continue an existing clause. Only root tasks are returned, highest priority
+			// Passed false because the condition follows " WHERE root IS NULL", so it has to
+			// continue that clause. Only root tasks are returned, highest priority
 			// first.
 			String conditionSQL = FilterConditionFormatter.getInstance().formatTranslationTaskCondition( filter, params, false);
 			PreparedStatement ps = null;
 
 			ps = cn.prepareStatement(SELECT_TRANSLATION_TASK +
-					conditionSQL + " AND root IS NULL ORDER BY task.priority DESC");
+					" WHERE root IS NULL " + conditionSQL + " ORDER BY task.priority DESC");
 
 			Util.addParameter(ps, params);
 			ResultSet rs = ps.executeQuery();
