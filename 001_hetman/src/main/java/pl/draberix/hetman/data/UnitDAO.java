@@ -324,12 +324,12 @@ public class UnitDAO {
 		try {
 			List<Object> parameters = new ArrayList<Object>();
 			String condition = FilterConditionFormatter.getInstance().formatUnitCondition(unitFilter, parameters, false);
-			// AND binds tighter than OR. Units of earlier positions in the same document are
-			// counted without the filter and document-type terms. The document id is added three
-			// times because three placeholders use it.
+			// AND binds tighter than OR, so the OR is grouped in parentheses and units of earlier
+			// positions in the same document are counted with the filter and document-type terms.
+			// The document id is added three times because three placeholders use it.
 			String conditionInsertion = "" +
 					"AND (document.document_type_id=(select document_type_id from document where id = ?))  " +
-					"AND (unit.document_id > ?) OR ((unit.document_id = ?) AND (unit.document_position < ?)) ";
+					"AND ((unit.document_id > ?) OR ((unit.document_id = ?) AND (unit.document_position < ?))) ";
 			condition+=conditionInsertion;
 			parameters.add(unit.getDocumentId());
 			parameters.add(unit.getDocumentId());
