@@ -203,6 +203,7 @@ public class UserDAO {
 	/**
 	 * @throws AdminCannotHaveRoleChangedException when a built-in user would get another role.
 	 * @throws AdminCannotBeBlockedException when a built-in user would be blocked.
+	 * A built-in user keeps its stored login.
 	 */
 	public void updateUser(User user) {
 		Connection connection = Util.getInstance().openConnection();
@@ -210,7 +211,9 @@ public class UserDAO {
 			PreparedStatement select = connection.prepareStatement(SELECT_LOGIN);
 			select.setLong(1, user.getId());
 			ResultSet stored = select.executeQuery();
+			String systemLogin = null;
 			if (stored.next() && isSystemUser(stored.getString(1))) {
+				systemLogin = stored.getString(1);
 				if (!user.getRole().getId().equals(stored.getLong(2))) {
 					throw new AdminCannotHaveRoleChangedException(stored.getString(1));
 				}
@@ -221,6 +224,9 @@ public class UserDAO {
 			PreparedStatement statement = connection.prepareStatement(UPDATE_USER);
 			int i = 1;
 			writeUser(statement, i, user);
+			if (systemLogin != null) {
+				statement.setString(i, systemLogin);
+			}
 			i += WRITE_OFFSET;
 			statement.setLong(i++, user.getId());
 			statement.executeUpdate();
