@@ -139,9 +139,10 @@ public class AuthorizationFacade {
             UserDAO.getInstance().updateUser(user);
         } catch (DataAccessException e) {
             // the database reports "ERROR: 2" when the administrator would be blocked
-            if (e.getCause().toString().indexOf("ERROR: 2") != -1) {
+            if (e.getCause() != null && e.getCause().toString().indexOf("ERROR: 2") != -1) {
                 throw new AdminCannotBeBlockedException("E0023");
             }
+            throw e;
         }
     }
 
