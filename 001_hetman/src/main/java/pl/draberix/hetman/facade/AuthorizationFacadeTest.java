@@ -69,10 +69,13 @@ public class AuthorizationFacadeTest {
     @Test(expected = DuplicateUserLoginException.class)
     public void updateUserDuplicateUserLogin() {
         Language language = LanguageDAO.getInstance().selectLanguage("pl");
-        User instance = AuthorizationFacade.getInstance().insertUser("login", "password", Role.USER, "name", "surname", "email", false, QualityLevel.HIGH, language, "pl");
-        // Passing the user's own login goes straight past the duplicate check, so this relies on a
-        // "login" user already stored by an earlier test.
-        AuthorizationFacade.getInstance().updateUser(instance, "login", Role.USER, "name", "surname", "email", false, QualityLevel.HIGH, language, "pl");
+        User instance = AuthorizationFacade.getInstance().insertUser("loginUpdateDuplicate", "password", Role.USER, "name", "surname", "email", false, QualityLevel.HIGH, language, "pl");
+        // Changing the login to "login" relies on a "login" user already stored by an earlier test.
+        try {
+            AuthorizationFacade.getInstance().updateUser(instance, "login", Role.USER, "name", "surname", "email", false, QualityLevel.HIGH, language, "pl");
+        } finally {
+            AuthorizationFacade.getInstance().deleteUser(instance);
+        }
      }
 
     /**
