@@ -104,7 +104,7 @@ public class MockHybridTranslatorFacade implements TranslatorFacade {
 		for (Variant sourceVariant : VariantDAO.getInstance().selectVariantList(variantFilter)) {
 			// A new target variant is inserted for each source variant, even if the translation
 			// came back empty; in that case its segment stays unset.
-			Variant destinationVariant = ef.createVariant(sourceVariant.getUnitId(), targetLanguage, userId, qualityLevel);
+			Variant destinationVariant = ef.createVariant(sourceVariant.getUnitId(), targetLanguage, EntityFactory.DEFAULT_SEGMENT, qualityLevel, targetContext, userId);
 			targetTmx = Root.getInstance().getLogic().getTmx().getTmxFactory().createSourceTmx(sourceVariant.getSegment().getWholeSegment(),
 					sourceVariant.getLanguage(), targetLanguage, sourceVariant.getQualityLevel(), userIdText, destinationVariant.getContext());
 			targetTmx = translate(targetTmx, false);
