@@ -149,6 +149,7 @@ public class HetmanSimplifiedTmxTranslatorServer implements Simple
     catch (final Exception e)
     {
       e.printStackTrace();
+      result = null;
     }
     return result;
   }
