@@ -135,14 +135,14 @@ public class AlignerFacadeNew {
     
     UnitFilter unFil2 = new UnitFilter();
     unFil2.setDocumentId(srcDocId);
-    unFil2.getVariantFilter().addLanguageId(trgtLanId);
+    unFil2.getVariantFilter().addLanguageId(srcLanId);
     Iterator<Long> itOrUn = UnitDAO.getInstance().selectUnitIdList(unFil2).iterator();    
     
     while(itOrUn.hasNext() && itAlUn.hasNext()) {
       Long alignedUnit = itAlUn.next();
       Long unit = itOrUn.next();
       VariantFilter f = new VariantFilter();
-      f.addLanguageId(srcLanId);
+      f.addLanguageId(trgtLanId);
       f.addUnitId(alignedUnit);
       List<Variant> variants = VariantDAO.getInstance().selectVariantList(f);
       for(Variant v : variants) {
