@@ -224,7 +224,7 @@ public class AlignerUtil {
 		List<Pair<Long,String>> result = new LinkedList<Pair<Long,String>>();
 		
 		for( Pair<Long,String> nameFromList : namesList ) {
-			if(nameFromList.second.equalsIgnoreCase(namePair.second) && !nameFromList.first.equals(namePair.first) ) {
+			if(namePair.second.equalsIgnoreCase(nameFromList.second) && !nameFromList.first.equals(namePair.first) ) {
 				result.add(nameFromList);
 				logger.warning("W0115" +nameFromList.second+" - "+nameFromList.first);
 			}
