@@ -455,9 +455,8 @@ public class EntityFactory {
 	 * @return Note instance
 	 */
 	public Note createNote(String note, Language language, Long elementId, Entity.Table elementTable, Long rowId, Long rowRevision, Date created, Date modified) {
-		// rowRevision and modified are not used: rowId goes in as the revision and created goes in
-		// as the modified date.
-		return new Note(null, note, language, elementId, elementTable, rowId, rowId, created, created);
+		// rowRevision and modified are passed through as given.
+		return new Note(null, note, language, elementId, elementTable, rowId, rowRevision, created, modified);
 	}
 
 	/**
@@ -499,9 +498,8 @@ public class EntityFactory {
 	 */
 	public Property createProperty(String value, Language language, PropertyType type, Long elementId, Entity.Table elementTable, Long rowId, Long rowRevision, Date created,
 			Date modified) {
-		// As with notes, rowRevision and modified are ignored; the revision is rowId and the
-		// modified date is created.
-		return new Property(null, value, language, type, elementId, elementTable, rowId, rowId, created, created);
+		// As with notes, rowRevision and modified are passed through as given.
+		return new Property(null, value, language, type, elementId, elementTable, rowId, rowRevision, created, modified);
 	}
 
 	/**
