@@ -113,9 +113,9 @@ public class Language implements Comparable<Language> {
 	 */
 	public String getCode() {
 		String result = this.language;
-		// Throws NullPointerException when country was never set, as with the (id, language)
-		// constructor; an empty country gives just the language, for example "pl".
-		if (this.country.length() > 0) {
+		// A country never set, as with the (id, language) constructor, or an empty country
+		// gives just the language, for example "pl".
+		if (this.country != null && this.country.length() > 0) {
 			result = result + LANGUAGE_COUNTRY_SEPARATOR + this.country.toUpperCase();
 		}
 		return result;
@@ -161,7 +161,7 @@ public class Language implements Comparable<Language> {
 			return false;
 		}
 		// The database id is part of equality, so a stored and an unstored object for the same
-		// code are not equal; hashCode is not overridden to match.
+		// code are not equal.
 		if (id == null) {
 			if (other.id != null) {
 				return false;
@@ -179,10 +179,19 @@ public class Language implements Comparable<Language> {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 1;
+		result = 31 * result + (country == null ? 0 : country.toLowerCase().hashCode());
+		result = 31 * result + (id == null ? 0 : id.hashCode());
+		result = 31 * result + (language == null ? 0 : language.toLowerCase().hashCode());
+		return result;
+	}
+
 	public int compareTo(Language l) {
 		int ret = this.language.compareToIgnoreCase(l.language);
 		if (ret == 0) {
-			ret = this.country.compareToIgnoreCase(l.country);
+			ret = (this.country == null ? "" : this.country).compareToIgnoreCase(l.country == null ? "" : l.country);
 		}
 		return ret;
 	}
@@ -190,6 +199,6 @@ public class Language implements Comparable<Language> {
 	@Override
 	public String toString() {
 		// Unlike getCode, this always adds the dash, even when country is empty.
-		return language + "-" + country.toUpperCase();
+		return language + "-" + (country == null ? "" : country.toUpperCase());
 	}
 }
