@@ -2,8 +2,10 @@ package pl.draberix.hetman.logic;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import pl.draberix.hetman.data.VariantDAO;
 
@@ -48,21 +50,25 @@ public class Util {
 	 */
 	public static void cleanPropertyList(List<Property> propertyList) {
 		Map<String, Property> map = new HashMap<String, Property>();
+		Set<String> conflicted = new HashSet<String>();
 		Property prgPrev = null;
 		String propertyName;
 
 		for (Property prgCurr : propertyList) {
 			propertyName = prgCurr.getPropertyType().getName();
 			prgPrev = map.get(propertyName);
-			if (prgPrev == null) {
+			if (conflicted.contains(propertyName)) {
+				// name already dropped after a conflict
+			} else if (prgPrev == null) {
 				map.put(propertyName, prgCurr);
 			} else if (((prgPrev.getText().equals(prgCurr.getText())) && (prgPrev
 					.getLanguage().equals(prgCurr.getLanguage())))) {
 				// nothing to do here, next!
 			} else {
-				// After a conflict the name is gone, so a later entry with that name is put back
-				// as if it were the first.
+				// After a conflict the name is gone and remembered, so a later entry with that
+				// name is ignored.
 				map.remove(propertyName);
+				conflicted.add(propertyName);
 			}
 		}
 
