@@ -162,4 +162,13 @@ public class Version implements Comparable<Version> {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = major;
+		result = 31 * result + minor;
+		result = 31 * result + release;
+		result = 31 * result + revision;
+		return result;
+	}
+
 }
