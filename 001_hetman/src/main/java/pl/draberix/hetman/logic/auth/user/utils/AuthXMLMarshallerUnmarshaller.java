@@ -8,9 +8,9 @@ import pl.draberix.hetman.logic.auth.user.ie.UserInfo;
 
 public class AuthXMLMarshallerUnmarshaller {
 	/**
-	 * This context package differs from the package of the UserInfo class cast in unmarshal.
+	 * This context package matches the package of the UserInfo class cast in unmarshal.
 	 */
-	public static final String CONTEXT = "pl.draberix.hetman.ext.auth.user.ie";
+	public static final String CONTEXT = "pl.draberix.hetman.logic.auth.user.ie";
 	public static final String SCHEMA = "userinfo.xsd";
 
 	private static volatile AuthXMLMarshallerUnmarshaller instance = null;
