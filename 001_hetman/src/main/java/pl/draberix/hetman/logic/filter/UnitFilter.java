@@ -78,12 +78,23 @@ public class UnitFilter {
 	public UnitFilter(UnitFilter filter) {
 		this(filter.getDocumentIdList(),
 				filter.getStartDocumentPosition(),
-				filter.getStartDocumentPosition(),
+				filter.getEndDocumentPosition(),
 				filter.getUnitIdList(),
 				filter.getWithoutVariants(),
 				filter.getVariantFilter(),
 				filter.getStartCreationDate(),
 				filter.getStopCreationDate());
+		this.startDocumentPosition = filter.getStartDocumentPosition();
+		this.endDocumentPosition = filter.getEndDocumentPosition();
+		this.documentRegEx = filter.getDocumentRegEx();
+		this.unitRegEx = filter.getUnitRegEx();
+		this.documentName = filter.getDocumentName();
+		this.propertyTypeId = filter.getPropertyTypeId();
+		this.propertyText = filter.getPropertyText();
+		this.startDocumentId = filter.getStartDocumentId();
+		this.endDocumentId = filter.getEndDocumentId();
+		this.documentCreatingUserId = filter.getDocumentCreatingUserId();
+		this.documentTypeId = filter.getDocumentTypeId();
 	}
 
 	/**
