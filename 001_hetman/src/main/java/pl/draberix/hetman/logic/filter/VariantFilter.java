@@ -42,11 +42,12 @@ public class VariantFilter {
 
 
 	/**
-	 * The copy keeps creatingUserId but not creatingUser, because it goes through the id-based
-	 * constructor, so a filter built by name loses its user in the copy.
+	 * The copy goes through the id-based constructor and then takes creatingUser as well, so
+	 * both creatingUserId and creatingUser are kept in the copy.
 	 */
 	public VariantFilter(VariantFilter filter) {
 		this(filter.getUnitId(), filter.getUnitIdList(), filter.getSegment(), filter.getCreatingUserId(), filter.getQualityLevelId(), filter.getLanguageIdList(), filter.getContextIdList());
+		this.creatingUser = filter.getCreatingUser();
 	}
 
 	/**
