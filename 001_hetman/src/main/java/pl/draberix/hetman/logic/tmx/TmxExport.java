@@ -242,8 +242,8 @@ public class TmxExport {
                 if (exportExternalAsTuId == TuIdExportType.EXTERNAL_ANCHOR) {
                     PropertyTypeDAO proptypeDAO = PropertyTypeDAO.getInstance();
                     PropertyType proptype = proptypeDAO.selectPropertyType("tu-external-anchor");
-                    // This query takes no paging offset, so it is repeated on every iteration of
-                    // the outer loop.
+                    // This query takes no paging offset, so when it returns top units they are all
+                    // exported in a single pass of the outer loop.
                     List<Unit> subUnitsId = TranslationMemoryFacade.getTopUnits(unitFilter, proptype);
                     if (subUnitsId == null || subUnitsId.size() == 0) {
                         System.out.println("lista id pusta");
@@ -269,6 +269,7 @@ public class TmxExport {
                                 exportedUnitCount++;
                             }
                         }
+                        break;
                     }
                 } else {
                     unitList = (List<Unit>) uDAO.selectUnitList(unitFilter, processedUnitCount, UNIT_FETCH_SIZE);
