@@ -780,6 +780,7 @@ public class TmxImport {
             Long changeUserId = parseUser(
                     tuv.getChangeid(),
                     createionUserId);
+            QualityLevel qualityLevel = this.qualityLevel;
             if (importQualityLevel) {
                 // Removed so the value is not stored again as a generic variant property.
                 String stringQualityLevel = getAndRemoveProp(tuv.getNoteOrProp(), "tuv-quality-level");
@@ -808,7 +809,7 @@ public class TmxImport {
                         int transferScore = Integer.parseInt(stringTransferScore);
                         // Transfer score only raises the level; e.g. with level id 2, score 1 is
                         // ignored and score 3 selects level 3.
-                        if (transferScore > this.qualityLevel.getId()) {
+                        if (transferScore > qualityLevel.getId()) {
                             qualityLevel = QualityLevel.getQualityLevel(transferScore);
                         }
                     } catch (NumberFormatException ex) {
