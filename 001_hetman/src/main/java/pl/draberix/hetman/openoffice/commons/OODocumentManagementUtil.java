@@ -94,8 +94,8 @@ public abstract class OODocumentManagementUtil
 			try
 			{
 				fileName = fileName.replace("\\", "/");
-				xComponent = connection.getOfficeComponentLoader().loadComponentFromURL("file:///" + fileName,
-						"_blank", 0, propsOpen);
+				xComponent = connection.getOfficeComponentLoader().loadComponentFromURL(
+						new File(fileName).toURI().toASCIIString(), "_blank", 0, propsOpen);
 				xStorable = (XStorable) UnoRuntime.queryInterface(
 						XStorable.class, xComponent);
 				// An unreadable file gives no component, and the callers then throw without closing.
@@ -155,9 +155,11 @@ public abstract class OODocumentManagementUtil
 			
 			File targetFile = new File(fileName);
 
-			// With no storable document nothing is written, yet true is still returned.
+			// With no storable document nothing is written and false is returned.
 			if(xStorable != null)
 			xStorable.storeAsURL(targetFile.toURI().toString(), properties);
+			else
+				return false;
 
 			return true;
 		}
