@@ -84,7 +84,7 @@ public class Connection
 
 			XConnector xConnector = (XConnector) UnoRuntime.queryInterface(
 					XConnector.class, urlResolver);
-			xConnector.connect(OPEN_OFFICE_CONNECTION_STRING + portNumber);
+			xConnector.connect(OPEN_OFFICE_CONNECTION_STRING + portNumber).close();
 		}
 		catch (com.sun.star.uno.Exception e)
 		{
