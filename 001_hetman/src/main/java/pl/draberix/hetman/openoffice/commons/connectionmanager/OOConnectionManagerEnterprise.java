@@ -120,8 +120,11 @@ public class OOConnectionManagerEnterprise extends Thread implements
 		}
 		catch (NoFreePortsException e)
 		{
-			portNumber = nextPortToUse;
-			nextPortToUse++;
+			synchronized (OOConnectionManagerEnterprise.class)
+			{
+				portNumber = nextPortToUse;
+				nextPortToUse++;
+			}
 			/* create process in the separate thread */
 			initialization.configureAndRunOpenOffice(portNumber);
 		}
@@ -158,6 +161,7 @@ public class OOConnectionManagerEnterprise extends Thread implements
 			synchronized (freePorts)
 			{
 				// Sorting returns the lowest port first, e.g. [8102, 8100] yields 8100.
+				if (freePorts.isEmpty()) throw new NoFreePortsException("No free ports.");
 				Collections.sort(freePorts);
 				portNumber = freePorts.get(0);
 				freePorts.remove(0);
@@ -219,7 +223,7 @@ public class OOConnectionManagerEnterprise extends Thread implements
 					}
 					else
 					{
-						restart(portNumber);
+						// The outer catch restarts the instance once and rethrows.
 						throw new OpenOfficeConnectionInitializationException("Can't connect to OpenOffice instance on port: " + portNumber);
 					}
 				}
