@@ -16,6 +16,7 @@ import com.sun.star.uno.XComponentContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -173,6 +174,7 @@ public class OOConnectionManagerServer implements ConnectionManager, Runnable {
 			XConnection xConnection = null;
 			
 			boolean wasConnected = false;
+			boolean restarted = false;
 			int i = 0;
 			while (! wasConnected) {
 				try {
@@ -181,12 +183,15 @@ public class OOConnectionManagerServer implements ConnectionManager, Runnable {
 					xConnection = xConnector.connect(openOfficeConnectionString + port);
 					wasConnected = true;
 				} catch (com.sun.star.uno.Exception e) {
-					// Once the retries run out, the office is started again and the whole method
-					// is called anew with a fresh counter; this repeats for as long as the office
-					// cannot be reached.
+					// Once the retries run out, the office is started again once and the retries
+					// begin anew with a fresh counter; if it still cannot be reached, the attempt fails.
 					if (i > MAX_REPEAT_NUMBER) {
+						if (restarted) {
+							throw new OpenOfficeConnectionInitializationException(e.getMessage());
+						}
 						runOO(port);
-						return createConnection(port);
+						restarted = true;
+						i = 0;
 					}
 					i++;
 					Thread.sleep(500);
@@ -251,13 +256,15 @@ public class OOConnectionManagerServer implements ConnectionManager, Runnable {
 		
 			while (! isGot) {
 				if (! freeConnection.isEmpty()) {
-					// Reading the key, reading the value and removing it are three separate steps,
-					// so two callers can pick the same key and one of them may then get null.
-					Integer key = (Integer)freeConnection.keySet().iterator().next();
-					result = (Connection)freeConnection.get(key);
+					// Reading the key and removing its entry happen under one lock, so two callers
+					// never take the same connection.
 //					 Map freeConnection is thread-safe Map
 					synchronized (freeConnection) {
-						freeConnection.remove(key);
+						if (freeConnection.isEmpty()) {
+							continue;
+						}
+						Integer key = (Integer)freeConnection.keySet().iterator().next();
+						result = (Connection)freeConnection.remove(key);
 					}
 					if (result.check()) {
 						return result;
@@ -277,16 +284,16 @@ public class OOConnectionManagerServer implements ConnectionManager, Runnable {
 	@Override
 	public void run() {
 		while (! terminate) {
-			// Looping over a synchronized map's key set without holding its lock, while this loop
-			// removes and re-adds entries, can throw ConcurrentModificationException.
-			for (Integer con : freeConnection.keySet()) {
-				if (! freeConnection.get(con).check()) {
+			// The loop runs over a copy of the key set, as it removes and re-adds entries.
+			for (Integer con : new ArrayList<Integer>(freeConnection.keySet())) {
+				Connection current = freeConnection.get(con);
+				if (current != null && ! current.check()) {
 //					 Map freeConnection is thread-safe Map
 					synchronized (freeConnection) {
 						freeConnection.remove(con);
 					}
-					// closeConnection puts usedConnections' entry for this port back into the free
-					// map, which may be null before the rebuilt connection overwrites it.
+					// closeConnection puts usedConnections' entry for this port, if there is one,
+					// back into the free map before the rebuilt connection overwrites it.
 					closeConnection(con);
 					Connection conn = null;
 					try {
@@ -371,7 +378,9 @@ public class OOConnectionManagerServer implements ConnectionManager, Runnable {
 			}
 //			Map freeConnection is thread-safe Map
 			synchronized (freeConnection) {
-				freeConnection.put(connectionNumber, conn);
+				if (conn != null) {
+					freeConnection.put(connectionNumber, conn);
+				}
 			}
 		} catch (DisposedException de) {
 			Logger.getLogger("pl.draberix.hetman").warning("Closing OO: " + de.getMessage());
