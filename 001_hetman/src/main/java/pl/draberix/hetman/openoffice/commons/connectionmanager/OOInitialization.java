@@ -287,8 +287,10 @@ public class OOInitialization {
 		File dest;
 		for (int i = START_PORT; i < START_PORT  + NUMBER_OF_CONNECTIONS; i++) {
 			dest = new File(DESTINATION_PATH + File.separator + i);
-			// mkdirs returns false when the folder already exists, so a second run stops at the
-			// first port without writing any scripts.
+			// A port whose folder already exists is treated as configured and skipped.
+			if (dest.exists()) {
+				continue;
+			}
 			if (! dest.mkdirs()) {
 				return false;
 			}
