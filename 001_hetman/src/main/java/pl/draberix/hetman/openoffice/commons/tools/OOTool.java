@@ -64,11 +64,12 @@ public class OOTool extends OODocumentManagementUtil {
 		XTextEmbeddedObjectsSupplier xTextEmbeddedObjectsSupplier = (XTextEmbeddedObjectsSupplier) UnoRuntime
 				.queryInterface(XTextEmbeddedObjectsSupplier.class, this.xComponent);
 
-		// elementNames[0] throws ArrayIndexOutOfBoundsException when the document has no embedded
-		// objects, and nothing catches it.
+		// elementNames is empty when the document has no embedded objects; nothing is shown then.
 		String[] elementNames = xTextEmbeddedObjectsSupplier.getEmbeddedObjects().getElementNames();
 		try {
-			OOUtil.showProperties((Object) xTextEmbeddedObjectsSupplier.getEmbeddedObjects().getByName(elementNames[0]));
+			if (elementNames.length > 0) {
+				OOUtil.showProperties((Object) xTextEmbeddedObjectsSupplier.getEmbeddedObjects().getByName(elementNames[0]));
+			}
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
 		} catch (WrappedTargetException e) {
@@ -83,8 +84,9 @@ public class OOTool extends OODocumentManagementUtil {
 		try {
 			File instertFile = new File(path);
 
-			StringBuffer documentPath = new StringBuffer("file:///");
-			documentPath.append(instertFile.getCanonicalPath().replace('\\', '/'));
+			String canonicalPath = instertFile.getCanonicalPath().replace('\\', '/');
+			StringBuffer documentPath = new StringBuffer(canonicalPath.startsWith("/") ? "file://" : "file:///");
+			documentPath.append(canonicalPath);
 
 			try {
 				XTextCursor xTextCursor = (XTextCursor) text.createTextCursor();
@@ -244,7 +246,7 @@ public class OOTool extends OODocumentManagementUtil {
 
 		PropertyValue[] props = {};
 		try {
-			rangeInsert.insertDocumentFromURL("file:///" + documentToInsert, props);
+			rangeInsert.insertDocumentFromURL(new File(documentToInsert).toURI().toASCIIString(), props);
 			// Moving to the end first makes the marker string follow the inserted content.
 			xTextCursor.gotoEnd(false);
 			xTextCursor.getText().insertString(xTextCursor, "dsadasd", false);
