@@ -52,7 +52,18 @@ public class OpenOfficeDocument  extends OODocumentManagementUtil{
 	}
 
 	private void closeDoc(boolean save) {
-		closeDoc(save);
+		try {
+			if (save) {
+				com.sun.star.frame.XStorable xStorable = (com.sun.star.frame.XStorable)
+				UnoRuntime.queryInterface(com.sun.star.frame.XStorable.class, this.xComponent);
+				xStorable.store();
+			}
+			com.sun.star.util.XCloseable xCloseable = (com.sun.star.util.XCloseable)
+			UnoRuntime.queryInterface(com.sun.star.util.XCloseable.class, this.xComponent);
+			xCloseable.close(true);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private void selectAll() {
