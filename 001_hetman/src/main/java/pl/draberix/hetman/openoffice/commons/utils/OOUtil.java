@@ -30,7 +30,7 @@ public class OOUtil {
 	}
 
 	/**
-	 * Passes each Property descriptor from xPropertySet (not its value) to setPropertyValue on
+	 * Passes each property value from xPropertySet to setPropertyValue on
 	 * oObject, by matching name.
 	 */
 	public static void setProperties(XPropertySet xPropertySet, Object oObject) {
@@ -40,8 +40,9 @@ public class OOUtil {
 			for (int i = 0; i < props.length; i++) {
 
 				try {
-					setPropertyValue(oObject, props[i].Name, xInfo.getPropertyByName(props[i].Name));
+					setPropertyValue(oObject, props[i].Name, xPropertySet.getPropertyValue(props[i].Name));
 				} catch (UnknownPropertyException e) {
+				} catch (WrappedTargetException e) {
 				}
 			}
 		}
