@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import pl.draberix.hetman.Root;
@@ -200,9 +201,9 @@ public class Util {
         File newDirectory = new File(newDirName);
         String[] images = oldDirectory.list();
         if (images != null) {
-            // If the document directory already exists, mkdirs returns false and nothing is
-            // copied, yet the source directory is still removed below.
-            boolean directoryMade = newDirectory.mkdirs();
+            // An already existing document directory is reused; the files are copied into it
+            // before the source directory is removed below.
+            boolean directoryMade = newDirectory.mkdirs() || newDirectory.isDirectory();
             if (directoryMade) {
                 for (String image : images) {
                     pl.draberix.hetman.util.Util.copy(
@@ -218,11 +219,11 @@ public class Util {
     }
 
     /**
-     * The name depends on the current date and time formatted in the default locale, so two calls
-     * within the same minute can give the same name.
+     * The name depends on the current date and time down to the millisecond, so two calls
+     * within the same millisecond can give the same name.
      */
     public static String getUniqueName(String prefix, String extension) {
-        DateFormat formatter = DateFormat.getInstance();
+        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String date = formatter.format(new Date());
         return prefix + date + extension;
     }
