@@ -131,6 +131,7 @@ public class TmxCreator extends Thread implements ImpExThread {
 						tmx.getBody().getTu().add(tu);
 					} catch (OutOfMemoryError e) {
 						System.out.println(tmx.getBody().getTu().size());
+						throw e;
 					}
 					progress.incrementNumberOfCompleted();
 					tu = importer.getTU();
