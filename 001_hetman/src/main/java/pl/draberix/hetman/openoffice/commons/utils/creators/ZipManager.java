@@ -102,7 +102,12 @@ public class ZipManager {
                 byte[] obj = new byte[(int) arch.length()];
                 ZipEntry entry = new ZipEntry(name);
 
-                Util.getFileInputStream(filePath).read(obj, 0, obj.length);
+                InputStream in = Util.getFileInputStream(filePath);
+                try {
+                    in.read(obj, 0, obj.length);
+                } finally {
+                    in.close();
+                }
 
                 zipOutputStream.putNextEntry(entry);
                 zipOutputStream.write(obj, 0, (int) arch.length());
@@ -141,8 +146,12 @@ public class ZipManager {
 
         // Entries are extracted in archive order; the first entry that throws stops the unpacking
         // and propagates the IOException.
-        for (Enumeration items = oFile.entries(); items.hasMoreElements();) {
-            dump(dest.getAbsolutePath(), oFile, (ZipEntry) items.nextElement());
+        try {
+            for (Enumeration items = oFile.entries(); items.hasMoreElements();) {
+                dump(dest.getAbsolutePath(), oFile, (ZipEntry) items.nextElement());
+            }
+        } finally {
+            oFile.close();
         }
         // The returned path ends with a separator, so callers can append entry names directly.
         return dest.getAbsolutePath() + File.separator;
@@ -182,12 +191,15 @@ public class ZipManager {
             int size = (int) entry.getSize();
             byte[] buf = new byte[1024];
             int limit = 1024;
-            while ((size > 0) && (len = zis.read(buf, 0, Math.min(limit, size))) != -1) {
-                dest.write(buf, 0, len);
-                size -= len;
+            try {
+                while ((size > 0) && (len = zis.read(buf, 0, Math.min(limit, size))) != -1) {
+                    dest.write(buf, 0, len);
+                    size -= len;
+                }
+            } finally {
+                zis.close();
+                dest.close();
             }
-            zis.close();
-            dest.flush();
 
         }
     }
@@ -214,11 +226,21 @@ public class ZipManager {
     }
 
     public static List<ZipEntry> getEntries(String fileName, String extension) throws java.io.IOException {
-        return getEntries(new ZipFile(fileName), extension);
+        ZipFile zip = new ZipFile(fileName);
+        try {
+            return getEntries(zip, extension);
+        } finally {
+            zip.close();
+        }
     }
 
     public static List<ZipEntry> getEntries(String fileName, List<String> extension) throws java.io.IOException {
-        return getEntries(new ZipFile(fileName), extension);
+        ZipFile zip = new ZipFile(fileName);
+        try {
+            return getEntries(zip, extension);
+        } finally {
+            zip.close();
+        }
     }
 
     @SuppressWarnings("unchecked")
