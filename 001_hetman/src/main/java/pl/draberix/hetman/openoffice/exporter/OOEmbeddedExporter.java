@@ -74,9 +74,9 @@ public class OOEmbeddedExporter extends OODocumentManagementUtil {
                 if (embeddedName != null && !embeddedName.equals("")) {
                     Matcher matcher = EMBEDDED_PATERN.matcher(embeddedName);
                     if (matcher.matches()) {
-                        // An explicit "Object N" name moves the counter to N; unnamed objects then
+                        // An explicit "Object N" name moves the counter to N + 1; unnamed objects then
                         // continue from there.
-                        objNo = Integer.parseInt(matcher.group(1).replace(" ", ""));
+                        objNo = Integer.parseInt(matcher.group(1).replace(" ", "")) + 1;
                         System.out.println("");
                     }
                     fileName = localTmpDir + embeddedName;
