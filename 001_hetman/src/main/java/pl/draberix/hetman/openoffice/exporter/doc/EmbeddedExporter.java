@@ -97,14 +97,17 @@ public class EmbeddedExporter implements ElementExporter {
 				Logger.getLogger("pl.draberix.hetman").warning(e.getMessage());
 				return false;
 			} catch (UnsupportedFormatException e) {
-				// An unsupported format is only logged; execution falls through to the put call
-				// below using whatever exporter was there before.
+				// An unsupported format is logged and the unit is skipped.
 				Logger.getLogger("pl.draberix.hetman").warning("E0100");
+				elementDocExporter = null;
+				return false;
 
 			}
 
 		}
 
+		if (elementDocExporter == null)
+			return false;
 		return elementDocExporter.put(tu);
 	}
 
