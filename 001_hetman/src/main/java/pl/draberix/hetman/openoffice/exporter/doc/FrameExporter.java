@@ -138,7 +138,7 @@ public class FrameExporter implements ElementExporter {
 			    //jesli jest to url to je standardowo zamieniamy
 				List<String> imageData = new LinkedList<String>();
 				if (TuContentParser.getURL(element, imageData, documentId)){
-                    cur.gotoStart(false);
+                    cur.gotoEnd(false);
                     ImagesManager.insertImage(xComponent, imageData.get(0),cur);
                 }
                 else{
