@@ -36,6 +36,7 @@ public class ParagraphExporter implements ElementExporter {
 	private XTextCursor xTextCursor;
 	private XParagraphCursor xParagraphCursor;
 	private int paragraphNumber;
+	private Object currentPara;
 	private List<Integer> editedPara;	
 	private XTextDocument xTextDocument;
 	/**
@@ -105,11 +106,16 @@ public class ParagraphExporter implements ElementExporter {
 			}
 			
 			boolean hasMoreElements = xParaEnum.hasMoreElements();
-			Object xPara = null;
+			if(this.currentPara == null && hasMoreElements){
+				this.currentPara = xParaEnum.nextElement();
+				hasMoreElements = xParaEnum.hasMoreElements();
+				this.readParagraphStyle(this.currentPara);
+			}
+			Object xPara = this.currentPara;
 			// przejdz do docelowego paragrafu, zapamietujac styl czcionki
 			// kazdego mijanego paragrafu
 			while( hasMoreElements & this.paragraphNumber<targetParagraph) {
-				xPara = xParaEnum.nextElement();
+				xPara = this.currentPara = xParaEnum.nextElement();
 				xParagraphCursor.gotoNextParagraph(false);
 				paragraphNumber++;
 				hasMoreElements= xParaEnum.hasMoreElements();
@@ -117,7 +123,7 @@ public class ParagraphExporter implements ElementExporter {
 				this.readParagraphStyle(xPara);
 			}
 			boolean append = false;
-			// If no paragraph was passed on this call, xPara is still null here.
+			// xPara is the paragraph at the current position, or null if the document has none.
 			OOUtil.setPropertyValue(xPara, "ParaStyleName", style);
 			
 			// A target behind the current position, or past the last paragraph, cannot be reached
