@@ -111,8 +111,9 @@ public class OOPptExporter extends OODocumentManagementUtil implements DocExport
                         Object drawShape = null;
                         Object xTextRange = null;
                         XShape currentShape;
-                        // A unit without an anchor leaves elementType null, and switching on null
-                        // throws NullPointerException, which is not caught here.
+                        // A unit without an anchor leaves elementType null and has no target here.
+                        if (elementType == null)
+                                return true;
                         switch(elementType) {
                         case SHAPE :
                                 XShapes xshapes = (com.sun.star.drawing.XShapes) UnoRuntime.queryInterface(com.sun.star.drawing.XShapes.class, OOxDrawPage);
@@ -180,11 +181,15 @@ public class OOPptExporter extends OODocumentManagementUtil implements DocExport
                         }
                         return true;
                 }
-                // A new page resets both shape and note to 0, and the shape number in the anchor
-                // is not applied at this point.
+                // A new page resets both shape and note to 0, then applies the shape number in
+                // the anchor to the counter of the targeted element type.
                 if (currentPageNumber != pageNumber) {
                         currentPageNumber = pageNumber;
                         currentShapeNumber = currentNoteNumber = 0;
+                        if (elementType == ElementType.SHAPE)
+                                currentShapeNumber = shapeNumber;
+                        else
+                                currentNoteNumber = shapeNumber;
                         return true;
                 }
                 if (elementType == ElementType.SHAPE) {
