@@ -67,7 +67,7 @@ public class EmbeddedExporter implements ElementExporter {
         XShape shape = (XShape) UnoRuntime.queryInterface(XShape.class, shapes.getByIndex(shapeNumber));
         // currentElementName is set even when no exporter is found, so later units for the same
         // element skip the lookup and are rejected by the null check.
-        docExporter = embeddedExporter.getExporter(embeddedPrefix.getElementType(), connection, shape, (String) OOUtil.getPropertyValue(xDrawPage, "PersistName"));
+        docExporter = embeddedExporter.getExporter(embeddedPrefix.getElementType(), connection, shape, (String) OOUtil.getPropertyValue(shape, "PersistName"));
         currentElementName = embeddedPrefix.getElementName();
 
         if (docExporter == null) {
@@ -81,9 +81,11 @@ public class EmbeddedExporter implements ElementExporter {
         Logger.getLogger("pl.draberix.hetman").warning(ioobe.getMessage());
         return false;
       } catch (UnsupportedFormatException ufe) {
-        // An unsupported format is only logged; the put below still runs against whatever exporter
-        // was assigned.
+        // An unsupported format is logged and the exporter dropped, so later units for the same
+        // element are rejected by the null check.
         Logger.getLogger("pl.draberix.hetman").warning("E0101");
+        docExporter = null;
+        return false;
       }
     }
     // False when no exporter could be obtained for the current element.
