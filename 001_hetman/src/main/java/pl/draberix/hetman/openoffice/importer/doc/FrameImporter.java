@@ -162,14 +162,15 @@ public class FrameImporter extends AbstractElementImporter {
 					if (OOUtil.supportService(objTxtObject, "com.sun.star.text.TextGraphicObject")) {
 						int width = (Integer) OOUtil.getPropertyValue(objTxtObject, "Width");
 						int height = (Integer) OOUtil.getPropertyValue(objTxtObject, "Height");
-						// Only the part after the first colon of the graphic URL is kept; it
-						// becomes the key used to look the image up in the storage.
-						String url = ((String) OOUtil.getPropertyValue(objTxtObject, "GraphicURL")).split(":")[1];
+						// Everything after the first colon of the graphic URL is kept (the whole URL
+						// when it has no colon); it becomes the key used to look the image up in the storage.
+						String graphicURL = (String) OOUtil.getPropertyValue(objTxtObject, "GraphicURL");
+						String url = graphicURL.substring(graphicURL.indexOf(':') + 1);
 
 						// Each image is saved only once, and later occurrences reuse the stored
-						// file name.
-						if (!imagesManager.containsKey(url)) {
-							imagesManager.saveImageToFile(url);
+						// file name; an image that is not in the storage is left out.
+						if (!imagesManager.containsKey(url) && imagesManager.saveImageToFile(url) == null) {
+							continue;
 						}
 						foundedImages.add(imagesManager.getTag(url, width, height));
 					} else {

@@ -277,12 +277,12 @@ public class ParagraphImporter {
 					int height = (Integer) value;
 					
 					String uri = (String) OOUtil.getPropertyValue(oPortion2, "GraphicURL");
-					// Keeps the part after the first colon, e.g. "a:b:c" gives "b"; a URI without
-					// a colon throws.
-					uri = uri.split(":")[1];
+					// Keeps everything after the first colon, e.g. "a:b:c" gives "b:c", and the whole
+					// URI when it has no colon; an image that is not in the storage is left out.
+					uri = uri.substring(uri.indexOf(':') + 1);
 					
-					if (!imagesManager.containsKey(uri)) {
-						imagesManager.saveImageToFile(uri);
+					if (!imagesManager.containsKey(uri) && imagesManager.saveImageToFile(uri) == null) {
+						continue;
 					}
 					elementText = imagesManager.getTag(uri, width, height);
 					text += elementText;
