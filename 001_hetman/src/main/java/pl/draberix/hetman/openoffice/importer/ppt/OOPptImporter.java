@@ -294,9 +294,9 @@ public class OOPptImporter extends OODocumentManagementUtil implements OoImporte
                     Object o = shapes.getByIndex(j);
 
                     XShape shape = (XShape) UnoRuntime.queryInterface(XShape.class, o);
-                    // The embedded anchor is "page:shape", for example "2:5". The page's
+                    // The embedded anchor is "page:shape", for example "2:5". The shape's
                     // PersistName is passed along as well.
-                    tuList.addAll( embeddedObjectImporterFactory.importEmbedded(shape, anchorPrefix, i + ":" + j, (String) OOUtil.getPropertyValue(xdp, "PersistName")));
+                    tuList.addAll( embeddedObjectImporterFactory.importEmbedded(shape, anchorPrefix, i + ":" + j, (String) OOUtil.getPropertyValue(shape, "PersistName")));
                     documentStatistics.add(embeddedObjectImporterFactory.getDocumentStatistics());
                     // The anchor suffix combines shape type, X and Y position, and CharHeight, to
                     // tell shapes apart beyond their indices.
@@ -332,7 +332,7 @@ public class OOPptImporter extends OODocumentManagementUtil implements OoImporte
             }
         catch(com.sun.star.lang.DisposedException e)
         {
-            e.printStackTrace();
+            throw e;
         }
         catch(com.sun.star.lang.IndexOutOfBoundsException e)
         {
