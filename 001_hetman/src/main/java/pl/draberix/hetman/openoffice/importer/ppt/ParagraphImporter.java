@@ -135,6 +135,10 @@ public class ParagraphImporter extends AbstractElementImporter
             // use.
             currentParagraph = 0;
             xText = (XText)UnoRuntime.queryInterface(XText.class, this.element);
+            if(xText == null)
+            {
+                return Collections.emptyList();
+            }
             xParaAccess = (XEnumerationAccess)UnoRuntime.queryInterface(
                 XEnumerationAccess.class, xText );
             xParaEnum = xParaAccess.createEnumeration();
