@@ -37,9 +37,11 @@ public class Util {
 
       // a missing property leaves the corresponding variable null
       try {
-         // If the category property is missing, the format lookup is skipped too, so format also
-         // stays null and a non-wildcard format check fails.
+         // Each property is looked up independently, so a missing category does not affect format.
          category = TranslationMemoryFacade.getInstance().selectProperty(task.getDocumentId(), Entity.Table.DOCUMENT, "tmx-category");
+      } catch (PropertyNotFoundException pnfe) {
+      }
+      try {
          format = TranslationMemoryFacade.getInstance().selectProperty(task.getDocumentId(), Entity.Table.DOCUMENT, "tmx-source-format");
       } catch (PropertyNotFoundException pnfe) {
       }
