@@ -41,9 +41,11 @@ public class CompletionTaskQueue {
      */
     public CompletionTaskThread dequeue() {
         CompletionTaskThread task = null;
-        if (!isEmpty()) {
-            task = taskQueue.get(0);
-            taskQueue.remove(0);
+        synchronized (taskQueue) {
+            if (!isEmpty()) {
+                task = taskQueue.get(0);
+                taskQueue.remove(0);
+            }
         }
         return task;
     }
@@ -53,10 +55,12 @@ public class CompletionTaskQueue {
      * if none matches.
      */
     public boolean remove(Long translationTaskId) {
-        for (int i = 0, len = taskQueue.size(); i < len; i++) {
-            if (taskQueue.get(i).getTranslationTask().getId().equals(translationTaskId)) {
-                taskQueue.remove(i);
-                return true;
+        synchronized (taskQueue) {
+            for (int i = 0, len = taskQueue.size(); i < len; i++) {
+                if (taskQueue.get(i).getTranslationTask().getId().equals(translationTaskId)) {
+                    taskQueue.remove(i);
+                    return true;
+                }
             }
         }
         return false;
