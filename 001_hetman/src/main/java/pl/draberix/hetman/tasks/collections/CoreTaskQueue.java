@@ -44,8 +44,8 @@ public class CoreTaskQueue {
      */
     public CoreTaskThread dequeue() {
         CoreTaskThread task = null;
-        if (!isEmpty()) {
-            synchronized (taskQueue) {
+        synchronized (taskQueue) {
+            if (!taskQueue.isEmpty()) {
                 task = taskQueue.get(0);
                 taskQueue.remove(0);
             }
@@ -58,8 +58,8 @@ public class CoreTaskQueue {
      * read once before the loop.
      */
     public boolean remove(Long translationTaskId) {
-        for (int i = 0, len = taskQueue.size(); i < len; i++) {
-            synchronized (taskQueue) {
+        synchronized (taskQueue) {
+            for (int i = 0, len = taskQueue.size(); i < len; i++) {
                 if (taskQueue.get(i).getTranslationTask().getId().equals(translationTaskId)) {
                     taskQueue.remove(i);
                     return true;
