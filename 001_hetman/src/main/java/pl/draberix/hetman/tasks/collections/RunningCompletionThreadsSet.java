@@ -61,12 +61,14 @@ public class RunningCompletionThreadsSet {
     public boolean stopThread(Long translationTaskId) {
         // Iterating a synchronized set needs the caller to hold its lock; every other call here is
         // atomic on its own.
-        Iterator iter = runningThreadsSet.iterator();
-        while (iter.hasNext()) {
-            CompletionTaskThread task = (CompletionTaskThread)iter.next();
-            if (task.getTranslationTask().getId().equals(translationTaskId)) {
-                task.stop();
-                return true;
+        synchronized (runningThreadsSet) {
+            Iterator iter = runningThreadsSet.iterator();
+            while (iter.hasNext()) {
+                CompletionTaskThread task = (CompletionTaskThread)iter.next();
+                if (task.getTranslationTask().getId().equals(translationTaskId)) {
+                    task.stop();
+                    return true;
+                }
             }
         }
         return false;
