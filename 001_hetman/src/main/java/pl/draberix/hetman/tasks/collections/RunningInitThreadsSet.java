@@ -59,12 +59,14 @@ public class RunningInitThreadsSet {
      */
     public boolean stopThread(Long translationTaskId) {
         // Iterating a synchronized set needs the caller to hold its lock.
-        Iterator iter = runningThreadsSet.iterator();
-        while (iter.hasNext()) {
-            InitTaskThread task = (InitTaskThread)iter.next();
-            if (task.getTranslationTask().getId().equals(translationTaskId)) {
-                task.stop();
-                return true;
+        synchronized (runningThreadsSet) {
+            Iterator iter = runningThreadsSet.iterator();
+            while (iter.hasNext()) {
+                InitTaskThread task = (InitTaskThread)iter.next();
+                if (task.getTranslationTask().getId().equals(translationTaskId)) {
+                    task.stop();
+                    return true;
+                }
             }
         }
         return false;
