@@ -38,8 +38,10 @@ public class AffixTaskScheduler implements TaskScheduler {
 
             TranslationCompetence startTaskTranslationCompetence = startTask.getTranslationCompetence();
             // Falls back to the scheduled task's own competence when the parent has none.
+            TranslationTask competenceTask = startTask;
             if (startTaskTranslationCompetence == null) {
                 startTaskTranslationCompetence = translationTask.getTranslationCompetence();
+                competenceTask = translationTask;
             }
             QualityLevel startTaskRequiredQualityLevel = startTaskTranslationCompetence.getTrgQualityLevel();
             User requestingUser = AuthorizationFacade.getInstance().selectUser(startTaskTranslationCompetence.getTranslationContract()
@@ -49,7 +51,7 @@ public class AffixTaskScheduler implements TaskScheduler {
             // A standard target needs one human pass from rough to standard.
             if (startTaskRequiredQualityLevel.getId() == QualityLevel.STANDARD.getId()) {
                 TranslationCompetence humanTranslationCompetence =
-                    getHumanCompetence(startTask, QualityLevel.ROUGH, startTaskRequiredQualityLevel, requestingUser.getLogin(),
+                    getHumanCompetence(competenceTask, QualityLevel.ROUGH, startTaskRequiredQualityLevel, requestingUser.getLogin(),
                                        startTaskContext, startTask.getTaskType(), translationProviderId);
                 if (humanTranslationCompetence != null) {
                     status = true;
@@ -65,7 +67,7 @@ public class AffixTaskScheduler implements TaskScheduler {
                 // high pass.
                 if (Util.completedStandardQualityTranslation(translationTask.getId())) {
                     TranslationCompetence humanTranslationCompetence =
-                        getHumanCompetence(startTask, QualityLevel.STANDARD, QualityLevel.HIGH, requestingUser.getLogin(), startTaskContext,
+                        getHumanCompetence(competenceTask, QualityLevel.STANDARD, QualityLevel.HIGH, requestingUser.getLogin(), startTaskContext,
                                            startTask.getTaskType(), translationProviderId);
                     if (humanTranslationCompetence != null) {
                         status = true;
@@ -80,7 +82,7 @@ public class AffixTaskScheduler implements TaskScheduler {
                     }
                 } else if (!Util.existsStandardQualityTranslation(translationTask.getId())) {
                     TranslationCompetence humanTranslationCompetence =
-                        getHumanCompetence(startTask, QualityLevel.ROUGH, QualityLevel.STANDARD, requestingUser.getLogin(), startTaskContext,
+                        getHumanCompetence(competenceTask, QualityLevel.ROUGH, QualityLevel.STANDARD, requestingUser.getLogin(), startTaskContext,
                                            startTask.getTaskType(), translationProviderId);
                     if (humanTranslationCompetence != null) {
                         // The child points to this task as parent and copies its timing, priority
