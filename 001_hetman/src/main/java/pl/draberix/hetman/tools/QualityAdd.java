@@ -71,6 +71,7 @@ public class QualityAdd {
 					filenames.add(filename1);
 				} catch (JAXBException e) {
 					e.printStackTrace();
+					continue;
 				}
 				for (Tu tu : (List<Tu>) (List) tmx1.getBody().getTu()) {
 					for (Tuv tuv : (List<Tuv>) (List) tu.getTuv()) {
