@@ -72,11 +72,13 @@ public class TmxMerge {
 					filenames.add(fname);
 				} catch (JAXBException e) {
 					e.printStackTrace();
+					continue;
 				}
 				
 				String path = outFile.getAbsolutePath().replace(args[1],"");
 				if (outFile.exists()){
 					String[] filelist2 = outFile.list();
+					fname2 = "";
 					for (String filename2 : filelist2) {
 						// The match is any file whose name contains the first two characters of
 						// the input file name; if several match, the last one listed wins.
@@ -94,10 +96,10 @@ public class TmxMerge {
 					} catch (JAXBException e) {
 						e.printStackTrace();
 					}
-					List<Tu> tus1 = tmx1.getBody().getTu();
-					List<Tu> tus2 = tmx2.getBody().getTu();
+					List<Tu> tus1 = tmx2 == null ? new LinkedList<Tu>() : tmx1.getBody().getTu();
+					List<Tu> tus2 = tmx2 == null ? tus1 : tmx2.getBody().getTu();
 
-					// u2 is never reset between units, so the search for a matching tuid only
+					// u2 is kept between units and goes back only when a unit has no match, so the search for a matching tuid only
 					// moves forward; both files must list their units in the same tuid order or
 					// later matches are missed.
 					int u2 = 0;
@@ -117,6 +119,7 @@ public class TmxMerge {
 							tuv1 = tuvs1.get(++i);
 						}
 						
+						int start = u2;
 						Tu tu2 = tus2.get(u2);
 	
 						// Stops at the matching tuid or at the last unit; the check below tells
@@ -132,6 +135,8 @@ public class TmxMerge {
 									tuvs1.add(tuv);
 								}
 							}
+						} else {
+							u2 = start;
 						}
 					}
 				}
