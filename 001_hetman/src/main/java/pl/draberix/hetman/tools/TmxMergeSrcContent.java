@@ -75,11 +75,13 @@ public class TmxMergeSrcContent {
 					filenames.add(fname);
 				} catch (JAXBException e) {
 					e.printStackTrace();
+					continue;
 				}
 				
 				String path = outFile.getAbsolutePath().replace(args[1],"");
 				if (outFile.exists()){
 					String[] filelist2 = outFile.list();
+					fname2 = "";
 					for (String filename2 : filelist2) {
 						if (filename2.contains(fnp.getName().substring(0, 2)))
 							fname2 = outFile + File.separator + filename2;
@@ -95,8 +97,8 @@ public class TmxMergeSrcContent {
 					} catch (JAXBException e) {
 						e.printStackTrace();
 					}
-					List<Tu> tus1 = tmx1.getBody().getTu();
-					List<Tu> tus2 = tmx2.getBody().getTu();
+					List<Tu> tus1 = tmx2 == null ? new LinkedList<Tu>() : tmx1.getBody().getTu();
+					List<Tu> tus2 = tmx2 == null ? tus1 : tmx2.getBody().getTu();
 
 					for (Tu tu1 : tus1) {
 						
@@ -105,8 +107,8 @@ public class TmxMergeSrcContent {
 						String srcOrg = ""+((Tuv) tu1.getTuv().get(0)).getSeg().getContent().get(0);
 						boolean found = false;
 						int i =0;
-						// The last unit of tus2 is never examined because of size()-1.
-						while (i<tus2.size()-1 && found == false) {
+						// Every unit of tus2 is examined until a match is found.
+						while (i<tus2.size() && found == false) {
 							Tuv tuv2 = (Tuv) tus2.get(i).getTuv().get(1);		
 							String src2 = ""+tuv2.getSeg().getContent().get(0);
 							if(srcOrg.equals(src2)) {
