@@ -55,9 +55,9 @@ public class FileNameParserTest {
 		Assert.assertEquals(SCIEZKA, fnp.getPath());
 		Assert.assertEquals(NAZWA, fnp.getNameWithoutLang());
 		Assert.assertEquals(NAZWA + JEZYK_NEW, fnp.getName());
-		// The language here is "ln-qw"; putting "-" in front rebuilds "_ln-qw" from the parsed
+		// The language here is "ln-qw"; putting "_" in front rebuilds "_ln-qw" from the parsed
 		// result.
-		Assert.assertEquals(JEZYK_NEW, "-" + fnp.getLanguage());
+		Assert.assertEquals(JEZYK_NEW, "_" + fnp.getLanguage());
 		Assert.assertEquals(ROZSZERZENIE, "." + fnp.getExtension());
 	}
 
