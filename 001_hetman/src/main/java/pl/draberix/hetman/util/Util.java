@@ -844,8 +844,8 @@ public class Util {
     
     /**
      * Check if byte array is a binary data.
-     * Counts the bytes outside the printable ASCII range and considers the data
-     * binary when that count divided by 255 exceeds 0.5.
+     * Counts the control bytes and considers the data binary when that count
+     * divided by the data length exceeds 0.5.
      * @param data
      * @return 
      */
@@ -853,14 +853,15 @@ public class Util {
 		boolean binary = false;
 		
 		try {
-		// The count is divided by a fixed 255, not by data.length, so any array with 128 or more
-		// non-printable bytes is binary (128/255 ≈ 0.502), and an array of 127 or fewer bytes
-		// never is.
-		double length = 255.0;
+		// The count is divided by data.length, so the data is binary when more than half of its
+		// bytes are non-printable. Tab, line feed and carriage return count as printable, and so
+		// do bytes 0x80-0xFF (negative as Java bytes), which are letters in UTF-8 and in the
+		// 8-bit encodings that the detectors know.
+		double length = data.length;
 		double non_printable = 0.0;
 			for(int i = 0; i < data.length; i++) {
 				byte b = data[i];
-				if (b < 32 || b > 127) // the first 32 chars and the last 128 are non-printable
+				if (b >= 0 && b < 32 && b != '\t' && b != '\n' && b != '\r') // the first 32 chars, except tab and line breaks, are non-printable
 					non_printable += 1.0;
 			}
 			if (non_printable/length > 0.5)
