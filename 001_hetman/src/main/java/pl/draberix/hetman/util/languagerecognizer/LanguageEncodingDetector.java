@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import pl.draberix.hetman.exceptions.LanguageEncodingDetectionException;
 import pl.draberix.hetman.exceptions.LanguageResourcesNotFoundException;
@@ -173,14 +174,16 @@ public class LanguageEncodingDetector implements
 	public void analyse(InputStream document) {
 		byte[] buffer = null;
 		try {
-			// available() only estimates how many bytes can be read without blocking, so this can
-			// be smaller than the real document, and it is 0 for a stream that has nothing
-			// buffered yet.
-			int length = Math.min(document.available(), Const.INPUT_SIZE);
-			buffer = new byte[length];
-			// One read call may fill only part of the buffer; the bytes past what was read stay
-			// zero but are still analysed.
-			document.read(buffer);
+			// Read until Const.INPUT_SIZE bytes are collected or the stream ends.
+			buffer = new byte[Const.INPUT_SIZE];
+			int length = 0;
+			int count;
+			while (length < buffer.length
+					&& (count = document.read(buffer, length, buffer.length - length)) != -1) {
+				length += count;
+			}
+			// Only the bytes actually read are analysed.
+			buffer = Arrays.copyOf(buffer, length);
 		} catch (IOException e) {
 			throw new LanguageEncodingDetectionException(
 					"LanguageEncodingDetector " + e.getMessage());
