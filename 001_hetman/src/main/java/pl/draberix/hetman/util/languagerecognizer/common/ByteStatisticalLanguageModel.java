@@ -3,6 +3,7 @@ package pl.draberix.hetman.util.languagerecognizer.common;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -35,12 +36,15 @@ public class ByteStatisticalLanguageModel {
 			String line = null;
 			// Split the information from the line
 			while ((line = br.readLine()) != null) {
-				// A line whose n-gram contains the separator "-" splits into more than two parts,
-				// so only the text before the first "-" is used as the key; a line without "-"
-				// throws ArrayIndexOutOfBoundsException.
-				String tmp [] = line.split(Const.STATISTICAL_MODEL_SEPARATOR);
+				// The count follows the last separator "-", so an n-gram containing "-" keeps its
+				// full text as the key; a line without "-" is skipped.
+				int sep = line.lastIndexOf(Const.STATISTICAL_MODEL_SEPARATOR);
+				if (sep < 0) {
+					continue;
+				}
 				// Fill in the hash map
-				addToModel(tmp[0].getBytes(encoding.getName()), Integer.parseInt(tmp[1]));
+				addToModel(line.substring(0, sep).getBytes(encoding.getName()),
+						Integer.parseInt(line.substring(sep + Const.STATISTICAL_MODEL_SEPARATOR.length())));
 			}
 		} catch (IOException e) {
 			throw new LanguageResourcesNotFoundException(
@@ -83,6 +87,7 @@ public class ByteStatisticalLanguageModel {
 	 */
 	private HashMap<byte[], Integer> createModel(byte[] text, int n) {
 		HashMap<byte[], Integer> model = new HashMap<byte[], Integer>();
+		HashMap<ByteBuffer, byte[]> keys = new HashMap<ByteBuffer, byte[]>();
 		
 		// Clean the data
 		byte[] temp = Util.cleanInput(text);
@@ -90,10 +95,15 @@ public class ByteStatisticalLanguageModel {
 		// Split the whole text into all n-grams
 		// Then put them into a map model
 		for (int x = 0; x + n <= temp.length; x++) {
-			// Each sub-array is a new array object, and byte[] uses identity for equals and
-			// hashCode, so containsKey never matches and repeated n-grams end up as separate
-			// entries with count 1.
+			// Each sub-array is a new array object and byte[] uses identity for equals and
+			// hashCode, so equal n-grams are mapped to one shared array instance by content.
 			byte[] tmpString = Util.getSubArray(temp, x, n);
+			byte[] known = keys.get(ByteBuffer.wrap(tmpString));
+			if (known != null) {
+				tmpString = known;
+			} else {
+				keys.put(ByteBuffer.wrap(tmpString), tmpString);
+			}
 			
 			if (model.containsKey(tmpString)) {
 				model.put(tmpString, model.get(tmpString) + 1);
