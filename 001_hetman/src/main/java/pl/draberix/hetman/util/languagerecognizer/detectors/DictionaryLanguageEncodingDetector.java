@@ -1,5 +1,6 @@
 package pl.draberix.hetman.util.languagerecognizer.detectors;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -106,13 +107,14 @@ public class DictionaryLanguageEncodingDetector implements
     @Override
     public void analyse(InputStream data) {
 	try {
-	    // available() gives only the bytes readable without blocking, so a stream that delivers
-	    // data in chunks may be read only in part.
-	    byte[] array = new byte[data.available()];
-
-	    // The count returned by read is not checked; if fewer bytes arrive, the tail of the array
-	    // stays zero.
-	    data.read(array);
+	    // The stream is read until its end, so data delivered in chunks is read whole.
+	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	    byte[] chunk = new byte[4096];
+	    int count;
+	    while ((count = data.read(chunk)) != -1) {
+		buffer.write(chunk, 0, count);
+	    }
+	    byte[] array = buffer.toByteArray();
 	    analyse(array);
 	} catch (IOException e) {
 	    throw new LanguageEncodingDetectionException("DictionaryLanguageEncodingDetector " + e.getMessage());
