@@ -1,5 +1,6 @@
 package pl.draberix.hetman.util.languagerecognizer.detectors;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -114,11 +115,14 @@ public class HeuristicLanguageEncodingDetector implements
     @Override
     public void analyse(InputStream data) {
 	try {
-	    // available() may return less than the full content, so only part of the stream may be
-	    // analysed.
-	    byte[] array = new byte[data.available()];
-
-	    data.read(array);
+	    // The stream is read to its end so the whole content is analysed.
+	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	    byte[] chunk = new byte[4096];
+	    int count;
+	    while ((count = data.read(chunk)) != -1) {
+		buffer.write(chunk, 0, count);
+	    }
+	    byte[] array = buffer.toByteArray();
 	    analyse(array);
 	} catch (IOException e) {
 	    throw new LanguageEncodingDetectionException("HeuristicLanguageEncodingDetector " + e.getMessage());
@@ -151,6 +155,7 @@ public class HeuristicLanguageEncodingDetector implements
     public void reset() {
 	languageEncoding = new LanguageEncoding();
 	isConfident = false;
+	MULTILINGUAL_DOC = false;
 	// Scores are cleared together with the result so counts do not leak between documents.
 	encodingScore = Util.initEncodingScore();;
     }
