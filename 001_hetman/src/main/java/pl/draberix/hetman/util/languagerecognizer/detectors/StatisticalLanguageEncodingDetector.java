@@ -1,5 +1,6 @@
 package pl.draberix.hetman.util.languagerecognizer.detectors;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -92,9 +93,14 @@ public class StatisticalLanguageEncodingDetector implements LanguageEncodingDete
     @Override
     public void analyse(InputStream data) {
 	try {
-	    byte[] array = new byte[data.available()];
+	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	    byte[] chunk = new byte[4096];
+	    int count;
+	    while ((count = data.read(chunk)) != -1) {
+		buffer.write(chunk, 0, count);
+	    }
+	    byte[] array = buffer.toByteArray();
 
-	    data.read(array);
 	    analyse(array);
 	} catch (IOException e) {
 	    throw new LanguageEncodingDetectionException("StatisticalLanguageEncodingDetector " + e.getMessage());
