@@ -66,7 +66,7 @@ public class Util
 		return ((offset - 1) / limit) * limit;
 	}
 
-	public static String formatTimestamp(Date date)
+	public static synchronized String formatTimestamp(Date date)
 	{
 		if (date != null)
 		{
@@ -82,7 +82,7 @@ public class Util
 	 * @param date date to format
 	 * @return formatted date
 	 */
-	public static String casualiseTimestamp(Date date)
+	public static synchronized String casualiseTimestamp(Date date)
 	{
 		String formatDate = DATE_FORMAT.format(date);
 		formatDate = formatDate.substring(0, formatDate.length() - 3);
@@ -95,7 +95,7 @@ public class Util
 	 * @param date date to format
 	 * @return formatted date
 	 */
-	public static String shortenTimestamp(Date date)
+	public static synchronized String shortenTimestamp(Date date)
 	{
 		String formatDate = SHORT_DATE_FORMAT.format(date);
 		return formatDate;
@@ -220,7 +220,7 @@ public class Util
 
 	public static boolean isParameter(String s, String name)
 	{
-		return name.equals(s) || name.equals(s + ".x");
+		return name.equals(s) || s.equals(name + ".x");
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class Util
 					}
 				} catch (Exception exception)
 				{
-					Logger.getAnonymousLogger(exception.getMessage());
+					Logger.getAnonymousLogger().warning(exception.getMessage());
 				}
 			}
 			else
@@ -541,7 +541,7 @@ public class Util
 					}
 				} catch (NumberFormatException exception)
 				{
-					Logger.getAnonymousLogger(exception.getMessage());	
+					Logger.getAnonymousLogger().warning(exception.getMessage());	
 				}
 			}
 		}
@@ -605,7 +605,7 @@ public class Util
 		String[] tmpTab = x.split(BREAK);
 		for (int i = 0; i < tmpTab.length; i++)
 		{
-			if (!tmpTab[i].equals(BREAK))
+			if (!tmpTab[i].equals(""))
 			{
 				ids.add(Long.parseLong(tmpTab[i]));
 			}
