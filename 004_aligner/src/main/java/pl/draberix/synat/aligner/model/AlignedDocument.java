@@ -481,7 +481,7 @@ public class AlignedDocument implements AlignedDocumentInterface, Serializable {
 			mum.marshal(tmx, os);
 			os.close();
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -675,7 +675,7 @@ public class AlignedDocument implements AlignedDocumentInterface, Serializable {
 			}
 
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -685,7 +685,7 @@ public class AlignedDocument implements AlignedDocumentInterface, Serializable {
 		try {
 			bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), Charset.forName("UTF-8")));
 		} catch (IOException e) {
-			
+			throw new RuntimeException(e);
 		}
 		// Writes one line per alignment, joining its segments on the chosen side with a space and
 		// stripping line breaks so each group stays on one line.
