@@ -43,8 +43,8 @@ public class InitTaskQueue {
      */
     public InitTaskThread dequeue() {
         InitTaskThread task = null;
-        if (!isEmpty()) {
-            synchronized (taskQueue) {
+        synchronized (taskQueue) {
+            if (!taskQueue.isEmpty()) {
                 task = taskQueue.get(0);
                 taskQueue.remove(0);
             }
@@ -57,8 +57,8 @@ public class InitTaskQueue {
      * read once before the loop.
      */
     public boolean remove(Long translationTaskId) {
-        for (int i = 0, len = taskQueue.size(); i < len; i++) {
-            synchronized (taskQueue) {
+        synchronized (taskQueue) {
+            for (int i = 0, len = taskQueue.size(); i < len; i++) {
                 if (taskQueue.get(i).getTranslationTask().getId().equals(translationTaskId)) {
                     taskQueue.remove(i);
                     return true;
