@@ -127,10 +127,10 @@ public class OOEmbeddedObjectImporter extends OODocumentManagementUtil {
 						+ suffix);
 				if (objectFileName != null && !objectFileName.equals("")) {
 					Matcher m = EMBEDDED_PATERN.matcher(objectFileName);
-					// A name like "Object 12" moves the counter to 12, so later unnamed objects
-					// continue from the number last named.
+					// A name like "Object 12" moves the counter to 13, so later unnamed objects
+					// continue after the number last named.
 					if(m.matches()){
-						objNo=Integer.parseInt(m.group(1).replace(" ", ""));
+						objNo=Integer.parseInt(m.group(1).replace(" ", "")) + 1;
 					}
 					this.fileName = localTmpDir + objectFileName;
 				} else {
