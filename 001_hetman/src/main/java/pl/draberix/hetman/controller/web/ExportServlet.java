@@ -68,6 +68,10 @@ public class ExportServlet extends HttpServlet {
 		if (Util.hasParameter(request, "export")) {
 			String exporterName = Util.getParameter(request, "exporterName");
 			Exporter exporter = FeatureFacade.getInstance().getExporter(exporterName);
+			if (!FeatureFacade.getInstance().getExporterList(user.getRole()).contains(exporter)) {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			session.setAttribute("exporter", exporter);
 			Environment exporterEnvironment = new HttpEnvironment(request);
 			session.setAttribute("environment", exporterEnvironment);
