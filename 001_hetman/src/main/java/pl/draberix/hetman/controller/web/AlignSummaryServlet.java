@@ -77,6 +77,8 @@ public class AlignSummaryServlet extends HttpServlet {
 
 				if (Util.hasParameter(request, "closeAndShow")) {
 					unitFilter.setDocumentRegEx(pl.draberix.hetman.util.Util.list2String(documentsIds));
+					// the filter goes to the document perspective that is shown below
+					document = true;
 				}
 
 				if (document) {
