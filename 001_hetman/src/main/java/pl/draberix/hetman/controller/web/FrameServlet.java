@@ -445,10 +445,12 @@ public class FrameServlet extends HttpServlet {
 			Long orderedTaskId = (Long) session.getAttribute("orderedTaskId");
 			try {
 				TranslationTask task = TranslationRequestFacade.getInstance().selectTranslationTask(orderedTaskId);
-				task.setTaskStatus(TaskStatus.CONFIRMED);	
-				TranslationRequestFacade.getInstance().updateTranslationTask(task,
-						task.getTranslationCompetence().getTranslationContract().getProvidingPartyId());
-				Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().confirmTask(task);
+				if (task.getTranslationCompetence().getTranslationContract().getOrderingPartyId().equals(user.getId())) {
+					task.setTaskStatus(TaskStatus.CONFIRMED);	
+					TranslationRequestFacade.getInstance().updateTranslationTask(task,
+							task.getTranslationCompetence().getTranslationContract().getProvidingPartyId());
+					Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().confirmTask(task);
+				}
 			} catch (TranslationTaskNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -459,7 +461,9 @@ public class FrameServlet extends HttpServlet {
 			Long orderedTaskId = (Long) session.getAttribute("orderedTaskId");
 			try {
 				TranslationTask task = TranslationRequestFacade.getInstance().selectTranslationTask(orderedTaskId);
-				Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().cancelMonolingualTask(task.getId());
+				if (task.getTranslationCompetence().getTranslationContract().getOrderingPartyId().equals(user.getId())) {
+					Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().cancelMonolingualTask(task.getId());
+				}
 			} catch (TranslationTaskNotFoundException e) {
 				e.printStackTrace();
 			}
