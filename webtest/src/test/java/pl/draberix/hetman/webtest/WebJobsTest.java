@@ -200,7 +200,10 @@ public class WebJobsTest {
 		assertPage("UserPanel.jsp", "11&ndash;20 / 22");
 		post("FrameServlet", "filterApplied", "", "segmentFilter", "park");
 		assertPage("UserPanel.jsp", "1&ndash;2 / 2", "Idziemy do parku.");
-		post("FrameServlet", "updatePerspective3", "", "segmentFilter", "");
+		// the author filter survives the copy the unit list makes
+		post("FrameServlet", "filterApplied", "", "segmentFilter", "", "creatingUserIdFilter", "admin");
+		assertFalse(last.body().contains("The weather is nice today."));
+		post("FrameServlet", "updatePerspective3", "", "segmentFilter", "", "creatingUserIdFilter", "");
 		assertPage("UserPanel.jsp", "river", "rzeka", "Prawa kolumna");
 		post("FrameServlet", "filterReset", "", "updatePerspective0", "");
 		assertPage("UserPanel.jsp", "1&ndash;10 / 22");
@@ -240,6 +243,12 @@ public class WebJobsTest {
 		post("LanguageManagementServlet", "addLanguage", "", "offset", "0");
 		String id = find("name=\"languageId\" value=\"(\\d+)\"", last.body());
 		post("LanguageManagementServlet", "languageId", id, "languageName" + id, "e$", "languageCountry" + id, "", "offset", "0");
+		assertPage("AdminPanel.jsp", "E0010");
+		// two wrong characters still give one well-formed query
+		post("LanguageManagementServlet", "addLanguage", "", "offset", "0");
+		id = find("name=\"languageId\" value=\"(\\d+)\"", last.body());
+		post("LanguageManagementServlet", "languageId", id, "languageName" + id, "e$$", "languageCountry" + id, "", "offset", "0");
+		assertTrue(last.statusCode() == 200);
 		assertPage("AdminPanel.jsp", "E0010");
 		post("LanguageManagementServlet", "addLanguage", "", "offset", "0");
 		id = find("name=\"languageId\" value=\"(\\d+)\"", last.body());

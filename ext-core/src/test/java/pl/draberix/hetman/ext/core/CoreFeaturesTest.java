@@ -77,6 +77,13 @@ public class CoreFeaturesTest {
 		List<Variant> variants = VariantDAO.getInstance().selectVariantList(units.get(0).getId());
 		assertEquals("pl", variants.get(0).getLanguage().getCode());
 		assertEquals("en-US", variants.get(1).getLanguage().getCode());
+		// a quality level read from one variant is not passed on to the next, which gets the user's initial level
+		EmptyEnvironment qualityLevels = environment(null);
+		qualityLevels.putParameter(TmxImporter.IMPORT_QUALITY_LEVEL, TmxImporter.class.getName(), "true");
+		units = UnitDAO.getInstance().selectUnitList(importFile("quality.tmx",
+				TMX.replace("<tuv xml:lang=\"pl\"><seg>Dzień", "<tuv xml:lang=\"pl\"><prop type=\"tuv-quality-level\">80</prop><seg>Dzień"), qualityLevels));
+		assertEquals(80, VariantDAO.getInstance().selectVariantList(units.get(0).getId()).get(0).getQualityLevel().getId());
+		assertEquals(user.getInitialQualityLevel(), VariantDAO.getInstance().selectVariantList(units.get(1).getId()).get(0).getQualityLevel());
 		try {
 			importFile("notes.pdf", "%PDF-1.4");
 			assertTrue("a .pdf file has no importer", false);
@@ -109,12 +116,16 @@ public class CoreFeaturesTest {
 	}
 
 	private static Long importFile(final String name, final String content) throws IOException {
+		return importFile(name, content, environment(null));
+	}
+
+	private static Long importFile(final String name, final String content, final EmptyEnvironment environment) throws IOException {
 		File file = File.createTempFile("core", name);
 		file.deleteOnExit();
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
 		List<Importer> importers = facade.getImporterList(user.getRole());
 		ImportingResult result = facade.importFile(null, file.getPath(), file.getPath(), name, file.length(),
-				facade.proposeImporter(importers, name), environment(null), true, false);
+				facade.proposeImporter(importers, name), environment, true, false);
 		return result.getImportedDocumentIdList().get(0);
 	}
 

@@ -100,6 +100,9 @@ public class OfficeFormatsTest {
 				"pl", "Mój rower jest czerwony.");
 		assertVariant(importFile("kot.txt", "Мой кот спит на окне. Сегодня очень холодно, и это не так.".getBytes("windows-1251"),
 				detect), "ru", "Мой кот спит на окне.");
+		// a longer text of 8-bit letters is not taken for binary data
+		assertVariant(importFile("koty.txt", "Мой кот спит на окне. Сегодня очень холодно, и это не так.\n".repeat(5).getBytes("windows-1251"),
+				detect), "ru", "Мой кот спит на окне.");
 		assertVariant(importFile("english.doc", read("english.doc"), detect), "en-US",
 				"The old lighthouse stands on a rocky cape.");
 	}
