@@ -236,11 +236,7 @@ public class Const {
   public static final String DOCUMENTS_COLLAPSE_PARAMETER = "documentsCollapse";
   public static final String COLUMN_TO_SELECT_ATTRIBUTE = "columnToSelect";
   public static final String UNIT_FILTER_DOCUMENT_ATTRIBUTE = "unitFilterDocument";
-  /**
-   * The misspelt constant name is kept as it stands; only the string value "unitFilterDictionary"
-   * matters to other code.
-   */
-  public static final String UNIT_FILTER_DICTIOANRY_ATTRIBUTE = "unitFilterDictionary";
+  public static final String UNIT_FILTER_DICTIONARY_ATTRIBUTE = "unitFilterDictionary";
   public static final String UNIT_FILTER_PRESET_DOCUMENT_ATTRIBUTE = "unitFilterPresetDocument";
   public static final String UNIT_FILTER_PRESET_DICTIONARY_ATTRIBUTE = "unitFilterPresetDictionary";
   public static final String UNIT_FILTER_NAME_PARAMETER = "unitFilterName";

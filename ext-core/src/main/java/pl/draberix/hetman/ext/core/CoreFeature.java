@@ -115,7 +115,7 @@ public abstract class CoreFeature implements Feature {
 		boolean dictionary = perspective == Perspective.UNIT_ONE_COLUMN_DICT
 				|| perspective == Perspective.UNIT_TWO_COLUMN_DICT;
 		UnitFilter filter = (UnitFilter) env.getAttribute(dictionary
-				? Const.UNIT_FILTER_DICTIOANRY_ATTRIBUTE : Const.UNIT_FILTER_DOCUMENT_ATTRIBUTE);
+				? Const.UNIT_FILTER_DICTIONARY_ATTRIBUTE : Const.UNIT_FILTER_DOCUMENT_ATTRIBUTE);
 		return new UnitFilter(filter);
 	}
 

@@ -244,9 +244,9 @@ public class ZipManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static List<ZipEntry> getEntries(ZipFile file, String extensionf) {
+    public static List<ZipEntry> getEntries(ZipFile file, String extension) {
         List<String> extensions = new LinkedList<String>();
-        extensions.add(extensionf);
+        extensions.add(extension);
         return getEntries(file, extensions);
     }
 
