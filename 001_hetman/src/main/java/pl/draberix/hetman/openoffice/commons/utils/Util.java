@@ -203,8 +203,8 @@ public class Util {
         if (images != null) {
             // An already existing document directory is reused; the files are copied into it
             // before the source directory is removed below.
-            boolean directoryMade = newDirectory.mkdirs() || newDirectory.isDirectory();
-            if (directoryMade) {
+            boolean directoryReady = newDirectory.mkdirs() || newDirectory.isDirectory();
+            if (directoryReady) {
                 for (String image : images) {
                     pl.draberix.hetman.util.Util.copy(
                             pl.draberix.hetman.util.Util.getFileInputStream(oldDirName + "/" + image),
