@@ -90,10 +90,10 @@ public class Test1 {
                 // Reads both props from the returned header; the value parsed here must be numeric
                 // text, or parseInt throws.
                 if (prop.getType().equals("tmx-size")) {
-                    len = Integer.parseInt((String) prop.getContent().get(0));
+                    len = Integer.parseInt(prop.getContent().get(0));
                 }
                 if (prop.getType().equals("tmx-task-id")) {
-                    taskid = (String) prop.getContent().get(0);
+                    taskid = prop.getContent().get(0);
                 }
             }
         }
@@ -132,10 +132,10 @@ public class Test1 {
             if (obj instanceof Prop) {
                 Prop prop = (Prop) obj;
                 if (prop.getType().equals("tmx-size")) {
-                    len = Integer.parseInt((String) prop.getContent().get(0));
+                    len = Integer.parseInt(prop.getContent().get(0));
                 }
                 if (prop.getType().equals("tmx-task-id")) {
-                    taskid = (String) prop.getContent().get(0);
+                    taskid = prop.getContent().get(0);
                 }
             }
         }

@@ -1,7 +1,6 @@
 package pl.draberix.hetman.facade;
 
 import java.util.Date;
-import java.util.List;
 import java.util.logging.Logger;
 
 import pl.draberix.hetman.Root;
@@ -38,7 +37,7 @@ public class HybridTranslatorFacade implements TranslatorFacade {
         System.out.println("TRANSLATED TMX " + Util.tmxToString(result));
         String sourceLanguage = result.getHeader().getSrclang();
         // Each tuid must parse as a long, since it becomes the unit id of the inserted variants.
-        for (Tu tu : (List<Tu>) (List) result.getBody().getTu()) {
+        for (Tu tu : result.getBody().getTu()) {
             Long uid = Long.parseLong(tu.getTuid());
             // Only the target-language variants are stored; the source-language tuv is skipped.
             for (Tuv tuv : pl.draberix.hetman.logic.tmx.Util.getTuvWithoutLanguageList(tu, sourceLanguage)) {

@@ -32,7 +32,7 @@ public class MockHybridTranslatorFacade implements TranslatorFacade {
 		String sourceLang = translatedTmx.getHeader().getSrclang();
 		// Iterates the input tmx, not translatedTmx; both are the same object, because translate
 		// returns its argument.
-		for (Tu tu : (List<Tu>) (List) tmx.getBody().getTu()) {
+		for (Tu tu : tmx.getBody().getTu()) {
 			// Each tuid must be a numeric unit id, or parseLong throws NumberFormatException.
 			Long unitId = Long.parseLong(tu.getTuid());
 			for (Tuv tuv : pl.draberix.hetman.logic.tmx.Util.getTuvWithoutLanguageList(tu, sourceLang)) {

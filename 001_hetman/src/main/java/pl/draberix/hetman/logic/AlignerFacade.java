@@ -769,12 +769,12 @@ public class AlignerFacade {
 			// and the target segments marked with *.
 			pw.write(decForm.format(score) + "\n");
 
-			for (String segm : (List<String>) (List) alignment.getSourceSegmentList())
+			for (String segm : alignment.getSourceSegmentList())
 			{
 				pw.write("\n\t#\t" + segm);
 			}
 			pw.write("\n");
-			for (String segm : (List<String>) (List) alignment.getTargetSegmentList())
+			for (String segm : alignment.getTargetSegmentList())
 			{
 				pw.write("\n\t*\t" + segm);
 			}

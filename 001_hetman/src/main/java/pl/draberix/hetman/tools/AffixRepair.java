@@ -3,7 +3,6 @@ package pl.draberix.hetman.tools;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -36,10 +35,10 @@ public class AffixRepair {
 			e.printStackTrace();
 		}
 		
-		for (Tu tu : (List<Tu>) (List) tmx.getBody().getTu()) {
+		for (Tu tu : tmx.getBody().getTu()) {
 			String srclang = tu.getSrclang();
 			String source_text = Utilities.segAsString(Utilities.getTuv(tu, srclang).getSeg());
-			for (Tuv tuv : (List<Tuv>) (List) tu.getTuv()) {
+			for (Tuv tuv : tu.getTuv()) {
 				if (!tuv.getLang().equals(srclang)) {
 					String text = Utilities.segAsString(tuv.getSeg());
 					// The affixes depend only on the source text, so they are the same for every

@@ -73,8 +73,8 @@ public class QualityAdd {
 					e.printStackTrace();
 					continue;
 				}
-				for (Tu tu : (List<Tu>) (List) tmx1.getBody().getTu()) {
-					for (Tuv tuv : (List<Tuv>) (List) tu.getTuv()) {
+				for (Tu tu : tmx1.getBody().getTu()) {
+					for (Tuv tuv : tu.getTuv()) {
 						// Only tuvs with no note or prop at all get the default; one existing prop
 						// or note leaves the tuv unchanged.
 						if (tuv.getNoteOrProp().size() == 0){

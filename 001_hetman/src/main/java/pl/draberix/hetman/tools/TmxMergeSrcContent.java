@@ -104,12 +104,12 @@ public class TmxMergeSrcContent {
 						
 						// Only the first content item of the first tuv is compared, so segments
 						// with inline markup compare by their leading text only.
-						String srcOrg = ""+((Tuv) tu1.getTuv().get(0)).getSeg().getContent().get(0);
+						String srcOrg = ""+tu1.getTuv().get(0).getSeg().getContent().get(0);
 						boolean found = false;
 						int i =0;
 						// Every unit of tus2 is examined until a match is found.
 						while (i<tus2.size() && found == false) {
-							Tuv tuv2 = (Tuv) tus2.get(i).getTuv().get(1);		
+							Tuv tuv2 = tus2.get(i).getTuv().get(1);		
 							String src2 = ""+tuv2.getSeg().getContent().get(0);
 							if(srcOrg.equals(src2)) {
 								tu1.getTuv().add(tus2.get(i).getTuv().get(1));

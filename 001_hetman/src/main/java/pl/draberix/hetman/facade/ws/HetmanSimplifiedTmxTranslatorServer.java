@@ -126,12 +126,12 @@ public class HetmanSimplifiedTmxTranslatorServer implements Simple
 
             if (type.equals("tmx-task-id"))
             {
-              result.setAcknowledgeID(Integer.parseInt((String) ((Prop) headerProp).getContent().get(0)));
+              result.setAcknowledgeID(Integer.parseInt(((Prop) headerProp).getContent().get(0)));
               continue;
             }
             if (type.equals("tmx-price"))
             {
-              result.setEstimation((String) ((Prop) headerProp).getContent().get(0));
+              result.setEstimation(((Prop) headerProp).getContent().get(0));
               continue;
             }
           }

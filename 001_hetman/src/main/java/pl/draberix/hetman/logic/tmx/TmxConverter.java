@@ -67,7 +67,7 @@ public class TmxConverter {
 				if (body.getTu() != null) {
 					// The raw list is cast so each element is typed as Tu; an element of another
 					// type fails with ClassCastException here.
-					for (Tu tu : (List<Tu>) (List) body.getTu()) {
+					for (Tu tu : body.getTu()) {
 						newBody.getTu().add(toTu(tu));
 					}
 				}
@@ -159,7 +159,7 @@ public class TmxConverter {
 			}
 		}
 		if (tu.getTuv() != null) {
-			for (Tuv tuv : (List<Tuv>) (List) tu.getTuv()) {
+			for (Tuv tuv : tu.getTuv()) {
 				newTu.getTuv().add(toTuv(tuv));
 			}
 		}

@@ -247,7 +247,7 @@ public class TmxExport {
                     List<Unit> subUnitsId = TranslationMemoryFacade.getTopUnits(unitFilter, proptype);
                     if (subUnitsId == null || subUnitsId.size() == 0) {
                         System.out.println("lista id pusta");
-                        unitList = (List<Unit>) uDAO.selectUnitList(unitFilter, processedUnitCount, UNIT_FETCH_SIZE);
+                        unitList = uDAO.selectUnitList(unitFilter, processedUnitCount, UNIT_FETCH_SIZE);
                         for (Unit unit : unitList) {
                             idSet.add(unit.getDocumentId());
                             Tu tu = exportUnit(unit, counter++);
@@ -272,7 +272,7 @@ public class TmxExport {
                         break;
                     }
                 } else {
-                    unitList = (List<Unit>) uDAO.selectUnitList(unitFilter, processedUnitCount, UNIT_FETCH_SIZE);
+                    unitList = uDAO.selectUnitList(unitFilter, processedUnitCount, UNIT_FETCH_SIZE);
 
                     for (Unit unit : unitList) {
                         idSet.add(unit.getDocumentId());

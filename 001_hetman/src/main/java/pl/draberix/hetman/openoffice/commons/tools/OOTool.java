@@ -68,7 +68,7 @@ public class OOTool extends OODocumentManagementUtil {
 		String[] elementNames = xTextEmbeddedObjectsSupplier.getEmbeddedObjects().getElementNames();
 		try {
 			if (elementNames.length > 0) {
-				OOUtil.showProperties((Object) xTextEmbeddedObjectsSupplier.getEmbeddedObjects().getByName(elementNames[0]));
+				OOUtil.showProperties(xTextEmbeddedObjectsSupplier.getEmbeddedObjects().getByName(elementNames[0]));
 			}
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();

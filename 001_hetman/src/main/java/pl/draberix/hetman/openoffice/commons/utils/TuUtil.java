@@ -5,7 +5,6 @@ import java.util.List;
 import pl.draberix.slopex.ontologies.tmx14j21.Prop;
 import pl.draberix.slopex.ontologies.tmx14j21.Tmx;
 import pl.draberix.slopex.ontologies.tmx14j21.Tu;
-import pl.draberix.slopex.ontologies.tmx14j21.Tuv;
 
 public class TuUtil {
 
@@ -101,7 +100,7 @@ public class TuUtil {
 		String text = "";
 		try {
 
-			for (Object oObj : ((Tuv) oTu.getTuv().get(0)).getSeg().getContent()) {
+			for (Object oObj : oTu.getTuv().get(0).getSeg().getContent()) {
 				text += oObj.toString();
 			}
 		} catch (Exception e) {
