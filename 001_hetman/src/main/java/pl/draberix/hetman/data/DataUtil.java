@@ -31,10 +31,9 @@ public class DataUtil {
 			variantFilter.setUnitIdList(sourceIdList);
 			List<Variant> variantList = 
 					VariantDAO.getInstance().selectVariantList(variantFilter);
-			int i = 0;
 			for (Variant variant : variantList) {
 				Unit sourceUnit = UnitDAO.getInstance().selectUnit(variant.getUnitId());
-				i = sourceIdList.indexOf(variant.getUnitId());
+				int i = sourceIdList.indexOf(variant.getUnitId());
 				// Compared with equals, which checks numeric equality of the Long values.
 				if (i >= 0 && sourceIdList.get(i).equals(sourceUnit.getId())) {
 					Unit targetUnit = UnitDAO.getInstance().selectUnit(targetIdList.get(i));

@@ -536,7 +536,7 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 			String cancelSelectableTaskIdString = Util.getParameter(request, "cancelTranslationTask");
 			
 			TranslationTask tempTask = TranslationRequestFacade.getInstance().selectTranslationTask(Long.parseLong(cancelSelectableTaskIdString));
-			if (Long.valueOf(tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId()).equals(Long.valueOf(user.getId()))) {
+			if (tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId().equals(user.getId())) {
 				tempTask.setTaskStatus(TaskStatus.CANCELLED);
 				tempTask.setUpdated(false);
 				TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
@@ -548,7 +548,7 @@ public class OrderedTranslationTaskListServlet extends HttpServlet {
 			String selectableTaskIdString = Util.getParameter(request, "confirmTranslationTask");
 			
 			TranslationTask tempTask = TranslationRequestFacade.getInstance().selectTranslationTask(Long.parseLong(selectableTaskIdString));
-			if (Long.valueOf(tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId()).equals(Long.valueOf(user.getId()))) {
+			if (tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId().equals(user.getId())) {
 				tempTask.setTaskStatus(TaskStatus.CONFIRMED);
 				TranslationRequestFacade.getInstance().updateTranslationTask(tempTask,tempTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
 			}

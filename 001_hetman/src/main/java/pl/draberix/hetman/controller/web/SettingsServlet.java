@@ -306,11 +306,9 @@ extends HttpServlet {
                 session.setAttribute("createdLanguage", TranslationMemoryFacade.getInstance().insertLanguage("", "").getId());
                 if(session.getAttribute("result") != null) {
                     result += session.getAttribute("result");
-                    destination = "Settings.jsp?offset=" + offset;
                     session.removeAttribute("result");
-                } else {
-                    destination = "Settings.jsp?offset=" + offset;
                 }
+                destination = "Settings.jsp?offset=" + offset;
             } catch (DataAccessException e) {
                 e.printStackTrace();
                 destination = "Settings.jsp?offset=" + offset + "&result=E0011";
