@@ -109,7 +109,7 @@ public class DictionaryLanguageEncodingDetector implements
 	try {
 	    // The stream is read until its end, so data delivered in chunks is read whole.
 	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-	    byte[] chunk = new byte[4096];
+	    byte[] chunk = new byte[pl.draberix.hetman.util.Util.READ_BUFFER_SIZE];
 	    int count;
 	    while ((count = data.read(chunk)) != -1) {
 		buffer.write(chunk, 0, count);

@@ -117,7 +117,7 @@ public class HeuristicLanguageEncodingDetector implements
 	try {
 	    // The stream is read to its end so the whole content is analysed.
 	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-	    byte[] chunk = new byte[4096];
+	    byte[] chunk = new byte[pl.draberix.hetman.util.Util.READ_BUFFER_SIZE];
 	    int count;
 	    while ((count = data.read(chunk)) != -1) {
 		buffer.write(chunk, 0, count);

@@ -94,7 +94,7 @@ public class StatisticalLanguageEncodingDetector implements LanguageEncodingDete
     public void analyse(InputStream data) {
 	try {
 	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-	    byte[] chunk = new byte[4096];
+	    byte[] chunk = new byte[pl.draberix.hetman.util.Util.READ_BUFFER_SIZE];
 	    int count;
 	    while ((count = data.read(chunk)) != -1) {
 		buffer.write(chunk, 0, count);
