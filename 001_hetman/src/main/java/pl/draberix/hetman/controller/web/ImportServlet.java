@@ -68,7 +68,7 @@ public class ImportServlet extends HttpServlet {
 			Importer importer = importerName == null || importerName.equals("*")
 					? FeatureFacade.getInstance().proposeImporter(importers, file.getName())
 					: FeatureFacade.getInstance().getImporter(importerName);
-			if (importerName != null && !importerName.equals("*") && !isListed(importers, importer)) {
+			if (importerName != null && !importerName.equals("*") && !importers.contains(importer)) {
 				response.sendError(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
@@ -97,17 +97,5 @@ public class ImportServlet extends HttpServlet {
 			target = "Import.jsp?error=true";
 		}
 		response.sendRedirect(target);
-	}
-
-	private static boolean isListed(List<Importer> importers, Importer importer) {
-		if (importer == null) {
-			return false;
-		}
-		for (Importer listed : importers) {
-			if (listed.getName().equals(importer.getName())) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -5,7 +5,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 
 import pl.draberix.hetman.exceptions.LanguageEncodingDetectionException;
 import pl.draberix.hetman.exceptions.LanguageResourcesNotFoundException;
@@ -175,15 +174,7 @@ public class LanguageEncodingDetector implements
 		byte[] buffer = null;
 		try {
 			// Read until Const.INPUT_SIZE bytes are collected or the stream ends.
-			buffer = new byte[Const.INPUT_SIZE];
-			int length = 0;
-			int count;
-			while (length < buffer.length
-					&& (count = document.read(buffer, length, buffer.length - length)) != -1) {
-				length += count;
-			}
-			// Only the bytes actually read are analysed.
-			buffer = Arrays.copyOf(buffer, length);
+			buffer = document.readNBytes(Const.INPUT_SIZE);
 		} catch (IOException e) {
 			throw new LanguageEncodingDetectionException(
 					"LanguageEncodingDetector " + e.getMessage());

@@ -1,6 +1,5 @@
 package pl.draberix.hetman.util.languagerecognizer.detectors;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -93,13 +92,7 @@ public class StatisticalLanguageEncodingDetector implements LanguageEncodingDete
     @Override
     public void analyse(InputStream data) {
 	try {
-	    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-	    byte[] chunk = new byte[pl.draberix.hetman.util.Util.READ_BUFFER_SIZE];
-	    int count;
-	    while ((count = data.read(chunk)) != -1) {
-		buffer.write(chunk, 0, count);
-	    }
-	    byte[] array = buffer.toByteArray();
+	    byte[] array = data.readAllBytes();
 
 	    analyse(array);
 	} catch (IOException e) {
