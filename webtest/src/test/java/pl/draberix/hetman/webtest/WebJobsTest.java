@@ -1,6 +1,7 @@
 package pl.draberix.hetman.webtest;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +54,7 @@ import pl.draberix.hetman.logic.TranslationContract;
 import pl.draberix.hetman.logic.filter.UnitFilter;
 import pl.draberix.hetman.tools.RecreateDatabase;
 import pl.draberix.translatica.standin.TranslaticaStandIn;
+import pl.draberix.translators.tmx.TaskStatus;
 
 /**
  * Each job of the web application as a browser does it, through HTTP against 001_hetman's pages
@@ -290,6 +292,20 @@ public class WebJobsTest {
 				"sourceLanguageId", "3", "srcQualityLevelId", "40", "targetLanguageId", "4", "trgQualityLevelId", "60", "pricePerUnitValue", "0.05",
 				"currencyId", "1", "evaluation", "0", "contextId", "1", "chosenContractPerspective", "Kompetencje");
 		assertPage("TranslationContractList.jsp", "<td>en-US Robocza</td>", "<td>pl Standardowa</td>", "0.05 PLN");
+		String[] saved = {"save", "", "translationCompetenceId", competence, "translationCompetenceNr", "0", "sourceLanguageId", "3",
+			"srcQualityLevelId", "60", "targetLanguageId", "4", "trgQualityLevelId", "60", "pricePerUnitValue", "0.05", "currencyId", "1",
+			"evaluation", "0", "contextId", "1", "chosenContractPerspective", "Kompetencje"};
+		post("TranslationContractListServlet", saved);
+		assertPage("TranslationContractList.jsp", "<td>en-US Standardowa</td>");
+		// another user can neither change nor delete the competence
+		login("at", "at");
+		get("TranslationContractList.jsp?offset=0");
+		saved[15] = "9.99";
+		post("TranslationContractListServlet", saved);
+		post("TranslationContractListServlet", "deleteTranslationCompetence", competence, "chosenContractPerspective", "Kompetencje");
+		login("hetman", "hetman");
+		get("TranslationContractList.jsp?offset=0");
+		assertPage("TranslationContractList.jsp", "name=\"translationCompetenceList\" value=\"" + competence + "\"", "0.05 PLN");
 		String[] account = {"confirmUserAccountChanges", "", "userName", "Jan", "userSurname", "Kowalski", "userEmail", "jan@localhost",
 			"languageId", "4", "interfaceLanguageCode", "pl", "newPassword1", "a", "newPassword2", "b", "chosenContractPerspective", "Kompetencje"};
 		post("TranslationContractListServlet", account);
@@ -355,6 +371,12 @@ public class WebJobsTest {
 		}
 		assertTrue(last.body(), last.body().contains("en-US&rarr;pl") && last.headers().firstValue("Content-Type").get().startsWith("text/xml"));
 		String task = find("name=\"todoListSelectTaskId\" value=\"(\\d+)\"", last.body());
+		// another user can not select the task and execute it
+		login("at", "at");
+		post("FrameServlet", "todoListSelectTaskId", task);
+		post("FrameServlet", "executeTranslationTask", "");
+		assertNotEquals(TaskStatus.EXECUTED, TranslationRequestFacade.getInstance().selectTranslationTask(Long.valueOf(task)).getTaskStatus());
+		login("hetman", "hetman");
 		post("FrameServlet", "todoListSelectTaskId", task);
 		post("FrameServlet", "executeTranslationTask", "");
 		assertPage("UserPanel.jsp", "<tbody id=\"todoList\">", "selectTask", "The weather is nice today.");

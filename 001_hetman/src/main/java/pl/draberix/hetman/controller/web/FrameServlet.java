@@ -39,6 +39,14 @@ public class FrameServlet extends HttpServlet {
 	
 	private static final long serialVersionUID = 1182279371744032537L;
 
+	/**
+	 * Whether the task's contract is provided by the user, who alone executes, completes or rejects it.
+	 */
+	private boolean isProvidedBy(User user, Long taskId) {
+		return TranslationRequestFacade.getInstance().selectTranslationTask(taskId).getTranslationCompetence()
+				.getTranslationContract().getProvidingPartyId().equals(user.getId());
+	}
+
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
@@ -379,7 +387,7 @@ public class FrameServlet extends HttpServlet {
 			session.setAttribute("perspective", perspective);
 		}
 		
-		if (todoListSelectTaskId != null) {
+		if (todoListSelectTaskId != null && isProvidedBy(user, Long.parseLong(todoListSelectTaskId))) {
 			Long todoTaskId = Long.parseLong(todoListSelectTaskId);
 			TranslationTask task = TranslationRequestFacade.getInstance().selectTranslationTask(todoTaskId);	
 			Long srcLanguageId = task.getTranslationCompetence().getSrcLanguageId();

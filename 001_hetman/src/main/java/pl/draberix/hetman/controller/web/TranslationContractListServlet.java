@@ -19,6 +19,7 @@ import pl.draberix.hetman.logic.Language;
 import pl.draberix.hetman.logic.Money;
 import pl.draberix.hetman.logic.Role;
 import pl.draberix.hetman.logic.TranslationCompetence;
+import pl.draberix.hetman.logic.TranslationContract;
 import pl.draberix.hetman.logic.TranslationTask;
 import pl.draberix.hetman.logic.User;
 import pl.draberix.hetman.logic.filter.TranslationCompetenceFilter;
@@ -57,12 +58,23 @@ public class TranslationContractListServlet extends HttpServlet {
     return null;
   }
 
+  /**
+   * A competence belongs to the providing and the ordering party of its contract.
+   */
+  private boolean isParty(User user, TranslationCompetence competence) {
+    TranslationContract contract = competence.getTranslationContract();
+    return user.getId().equals(contract.getProvidingPartyId()) || user.getId().equals(contract.getOrderingPartyId());
+  }
+
   private void updateTranslationCompetence(User user, String translationCompetenceId, String sourceLanguageId,
       String srcQualityLevelId, String trgLanguageId, String trgQualityLevelId, String pricePerUnitValue,
       String pricePerUnitCurrencyId, String evaluation, String contextId) {
 
     TranslationCompetence competence = TranslationRequestFacade.getInstance()
         .selectTranslationCompetence(Long.parseLong(translationCompetenceId));
+    if (!isParty(user, competence)) {
+      return;
+    }
 
     long srcLanguageId;
     if (sourceLanguageId != null) {
@@ -126,6 +138,7 @@ public class TranslationContractListServlet extends HttpServlet {
     }
 
     if (!competence.getSrcLanguageId().equals(srcLanguageId) || !competence.getTrgLanguageId().equals(trgLangId)
+        || competence.getSrcQualityLevel() != QualityLevel.getQualityLevel(srcQualityId)
         || competence.getTrgQualityLevel().getId() != trgQualityId
         || !competence.getPricePerUnit().getValue().equals(priceValue)
         || !competence.getPricePerUnit().getCurrency().getId().equals(priceCurrencyId)
@@ -424,7 +437,9 @@ public class TranslationContractListServlet extends HttpServlet {
           .parseLong(Util.getParameterValue(request, "deleteTranslationCompetence").trim());
       TranslationCompetence competence = TranslationRequestFacade.getInstance()
           .selectTranslationCompetence(translationCompetenceId);
-      if (TranslationRequestFacade.getInstance().checkIfActiveTranslationCompetence(competence)) {
+      if (!isParty(user, competence)) {
+        // not the user's competence: nothing is removed
+      } else if (TranslationRequestFacade.getInstance().checkIfActiveTranslationCompetence(competence)) {
         competence.setRemoved(new Date());
         TranslationRequestFacade.getInstance().updateTranslationCompetence(competence);
       } else {
@@ -454,6 +469,9 @@ public class TranslationContractListServlet extends HttpServlet {
         for (TranslationCompetence competence : TranslationRequestFacade.getInstance()
             .selectTranslationCompetenceList(tmpFilter, null, null)) {
 
+          if (!isParty(user, competence)) {
+            continue;
+          }
           if (TranslationRequestFacade.getInstance().checkIfActiveTranslationCompetence(competence)) {
             competence.setRemoved(new Date());
             TranslationRequestFacade.getInstance().updateTranslationCompetence(competence);
