@@ -193,6 +193,7 @@ public class EntityFactory {
 		// The filter looks at positions from hintValue up to hintValue + 2.0 and takes at most one
 		// unit, starting at offset 0.
 		UnitFilter uf = new UnitFilter();
+		uf.setDocumentId(documentId);
 		uf.setStartDocumentPosition(hintValue);
 		uf.setEndDocumentPosition(hintValue + 2.0);
 		List<Unit> units = UnitDAO.getInstance().selectUnitList(uf, 0, 1);

@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pl.draberix.hetman.common.Const;
 import pl.draberix.hetman.data.UnitDAO;
 import pl.draberix.hetman.data.UserDAO;
 import pl.draberix.hetman.data.VariantDAO;
@@ -22,6 +23,7 @@ import pl.draberix.hetman.extension.plugin.feature.importer.Importer;
 import pl.draberix.hetman.extension.plugin.feature.importer.ImportingResult;
 import pl.draberix.hetman.extension.plugin.feature.util.Util;
 import pl.draberix.hetman.facade.FeatureFacade;
+import pl.draberix.hetman.logic.EntityFactory;
 import pl.draberix.hetman.logic.Unit;
 import pl.draberix.hetman.logic.User;
 import pl.draberix.hetman.logic.Variant;
@@ -113,6 +115,15 @@ public class CoreFeaturesTest {
 		assertEquals(2, variants.size());
 		assertEquals("Dzięki temu terminologia jest spójna.", variants.get(0).getSegment().getContent());
 		assertEquals("Thanks to this the terminology is consistent.", variants.get(1).getSegment().getContent());
+	}
+
+	@Test
+	public void testPositionHint() throws IOException {
+		importFile("polski.txt", POLISH);
+		Long document = importFile("units.tmx", TMX);
+		// the units of polski.txt at 3.0 and 4.0 belong to another document and do not count here
+		Unit unit = new EntityFactory().createUnit(document, user.getLanguage(), Const.DEFAULT_SEGMENT_TYPE, user.getId(), 2.0);
+		assertEquals(3.0, unit.getDocumentPosition(), 0.0);
 	}
 
 	private static Long importFile(final String name, final String content) throws IOException {
