@@ -64,6 +64,11 @@ public class BasicTaskScheduler implements
             // A missing parent raises TranslationTaskNotFoundException, which is caught below; the
             // method then logs a warning and returns false.
             TranslationTask parentTask = TranslationRequestFacade.getInstance().selectTranslationTask(task.getParentId());
+            // A rough task inserted below hangs under a task without a competence that is not the
+            // root, so its own competence is used when it is scheduled again.
+            if (parentTask.getTranslationCompetence() == null && !parentTask.getId().equals(task.getRootId())) {
+                parentTask = task;
+            }
             QualityLevel trgQualityLevel = parentTask.getTranslationCompetence().getTrgQualityLevel();
             User user = AuthorizationFacade.getInstance().selectUser(parentTask.getTranslationCompetence().getTranslationContract().getOrderingPartyId());
             Context context = parentTask.getTranslationCompetence().getContext();
@@ -96,6 +101,7 @@ public class BasicTaskScheduler implements
 
                     if (humanCompetence != null) {
                         Util.taskLogger("TaskId = "+task.getId()+" trgQualityLevel = STANDARD humanCompetenceHighId" + humanCompetence.getId());
+                        task.setTaskStatus(TaskStatus.ASSIGNED);
                         scheduled = true;
                     }
                     // Work units are the character count of the document in the target language,
@@ -103,10 +109,9 @@ public class BasicTaskScheduler implements
                     Float workUnits = (float)Util.countCharacters(task.getDocumentId(), parentTask.getTranslationCompetence().getTrgLanguageId());
                     task.setEstimatedWorkUnits(workUnits);
                     task.setWorkUnits(workUnits);
-                    // Status becomes ASSIGNED even when humanCompetence is null, although
-                    // scheduled then stays false.
+                    // With no competence found, the task keeps its status and a null competence,
+                    // so it is tried again later.
                     task.setTranslationCompetence(humanCompetence);
-                    task.setTaskStatus(TaskStatus.ASSIGNED);
                     TranslationRequestFacade.getInstance().updateTranslationTask(task, task.getCreatorId());
                 } else if (!Util.existsStandardQualityTranslation(task.getId())) {
                 	//branch
@@ -122,7 +127,7 @@ public class BasicTaskScheduler implements
                                 task.getEstimatedCompletionTime(), task.getRequiredCompletionTime(), task.getEstimatedWorkUnits(), task.getWorkUnits(), 
                                 task.isSynchro(), null, user.getId(), task.getFromSynchro(),parentTask.getPriority(), parentTask.getMinimumGrade(), parentTask.getOnStatusChangeListener());
                         // The original task itself is not updated here; only the new rough task is
-                        // inserted and the child is re-parented.
+                        // inserted and the child is saved under this task.
                         scheduled = true;
                         Util.taskLogger("roughTask = " + task.getId() + " roughCompetenceId" + humanCompetence.getId());
                         TranslationRequestFacade.getInstance().insertTranslationTask(roughTask);
@@ -140,10 +145,10 @@ public class BasicTaskScheduler implements
                         // which the catch below does not handle.
                         TranslationTask childTask = (TranslationTask) TranslationRequestFacade.getInstance().selectTranslationTaskList(filter, null, 1, true).get(0);
                         Util.taskLogger("changing parentId --> childId = " + childTask.getId());
-                        // Re-parents the rough task under its own id so the chain reads high, then
-                        // rough, then standard; until this update the rough task still hangs
-                        // directly under this task.
-                        childTask.setParentId(roughTask.getId());
+                        // The rough task stays directly under this task, where the completed and
+                        // existing standard quality checks above look for it, so the chain reads
+                        // high, then rough to standard.
+                        childTask.setParentId(task.getId());
                         TranslationRequestFacade.getInstance().updateTranslationTask(childTask, childTask.getCreatorId());
 
                         try {

@@ -1,6 +1,7 @@
 package pl.draberix.hetman.ext.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -45,9 +46,11 @@ import pl.draberix.hetman.logic.TranslationTask;
 import pl.draberix.hetman.logic.Unit;
 import pl.draberix.hetman.logic.User;
 import pl.draberix.hetman.logic.Variant;
+import pl.draberix.hetman.logic.filter.TranslationContractFilter;
 import pl.draberix.hetman.logic.tmx.TmxFactory;
 import pl.draberix.hetman.tasks.ComplexLongTermTranslator;
 import pl.draberix.hetman.tasks.TaskThreadManager;
+import pl.draberix.hetman.tasks.schedulers.BasicTaskScheduler;
 import pl.draberix.hetman.tasks.collections.CompletionTaskQueue;
 import pl.draberix.hetman.tasks.collections.CoreTaskQueue;
 import pl.draberix.hetman.tasks.collections.InitTaskQueue;
@@ -110,6 +113,56 @@ public class TaskEngineTest {
 		Map<String, P5ComponentFactory> map = Root.getInstance().getLogic().getP5ComponentFactoryMap();
 		map.clear();
 		map.putAll(factories);
+	}
+
+	/**
+	 * The editor task of an order at high quality, with no standard translation yet, gets a rough
+	 * to standard task of the editor hetman under it, where the scheduler looks for it; with that
+	 * step completed and no editor for standard to high quality, the task stays confirmed for the
+	 * scheduler's next pass.
+	 */
+	@Test
+	public void scheduleHighQuality() throws Exception {
+		TranslationRequestFacade facade = TranslationRequestFacade.getInstance();
+		TranslationTask task = editorTask();
+		assertTrue(new BasicTaskScheduler().schedule(task, null));
+		assertTrue(facade.existsStandardQualityTranslation(task.getId()));
+		TranslationContractFilter filter = new TranslationContractFilter();
+		filter.getTranslationCompetenceFilter().getTranslationTaskFilter().setParentTaskId(task.getId());
+		TranslationTask rough = facade.selectTranslationTaskList(filter).get(0);
+		rough.setTaskStatus(TaskStatus.COMPLETED);
+		facade.updateTranslationTask(rough, Const.GLOBALIZATOR_ID);
+		assertFalse(new BasicTaskScheduler().schedule(task, null));
+		assertEquals(TaskStatus.CONFIRMED, facade.selectTranslationTask(task.getId()).getTaskStatus());
+	}
+
+	/**
+	 * An editor task (confirmed, without a competence, on the default document) under a task ordered
+	 * from the globalizator Polish into English at high quality; hetman, alive, post-edits Polish
+	 * into English from rough to standard quality.
+	 */
+	private static TranslationTask editorTask() {
+		TranslationRequestFacade facade = TranslationRequestFacade.getInstance();
+		User editor = AuthorizationFacade.getInstance().selectUser("hetman");
+		AuthorizationFacade.getInstance().updateProofOfLife(editor, new Date());
+		TranslationContract contract = new TranslationContract(competence.getTranslationContract().getContractTemplate(),
+				Const.GLOBALIZATOR_ID, editor.getId(), competence.getTranslationContract().getPriceEstimationModel(), new Date(),
+				new Date(), new Date(), null, null);
+		TranslationContractDAO.getInstance().insertTranslationContract(contract);
+		TranslationCompetence high = null;
+		for (QualityLevel level : new QualityLevel[] {QualityLevel.STANDARD, QualityLevel.HIGH}) {
+			high = facade.insertTranslationCompetence(new TranslationCompetence(new Date(), competence.getSrcLanguageId(),
+					QualityLevel.ROUGH, competence.getTrgLanguageId(), level, Context.GENERAL, TaskType.TRANSLATE, contract,
+					new Money(30.0, Currency.PLN), 0d, null, 100d));
+		}
+		TranslationTask root = Root.getInstance().getFacade().getTranslatorFactory().getTaskThreadManager().createRootTask(
+				false, TaskType.TRANSLATE, user.getId(), false, null);
+		TranslationTask ordered = facade.insertTranslationTask(new TranslationTask(user.getId(), Const.DEFAULT_DOCUMENT_ID,
+				false, root.getId(), root.getId(), null, high, null, TaskStatus.CONFIRMED, TaskType.TRANSLATE, null, null, null,
+				null, false, null, user.getId(), false, 0, null, null));
+		return facade.insertTranslationTask(new TranslationTask(user.getId(), Const.DEFAULT_DOCUMENT_ID, false,
+				ordered.getId(), root.getId(), null, null, null, TaskStatus.CONFIRMED, TaskType.TRANSLATE, null, null, null, null,
+				false, null, user.getId(), false, 0, null, null));
 	}
 
 	/**
