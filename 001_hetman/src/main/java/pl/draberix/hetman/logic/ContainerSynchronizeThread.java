@@ -48,10 +48,10 @@ public class ContainerSynchronizeThread extends Thread {
 				DocumentTmxContainerRegistry documentTmxContainerRegistry = Root.getInstance().getLogic().getDocumentTmxContainerRegistry();
 				for (String name : documentTmxContainerRegistry.getDocumentTmxContainerMap().keySet()) {
 					DocumentTmxContainer documentTmxContainer = documentTmxContainerRegistry.getDocumentTmxContainer(name);
-					documentTmxContainer.synchronize();
-					// The changed unit list is read after synchronize, so ids collected here are
-					// those still listed once the container has run.
+					// The changed unit list is read before synchronize, so a unit first listed while
+					// the container runs stays in the table for the next pass.
 					changedUnitIds.addAll(getId(documentTmxContainer.getChangedUnitListToSynchronize()));
+					documentTmxContainer.synchronize();
 				}
 				// remove synchronized units from the changed unit table
 				cleanSynchronizedUnits(changedUnitIds);
@@ -60,8 +60,8 @@ public class ContainerSynchronizeThread extends Thread {
 				DictionaryTmxContainerRegistry dictionaryTmxContainerRegistry = Root.getInstance().getLogic().getDictionaryTmxContainerRegistry();
 				for (String name : dictionaryTmxContainerRegistry.getDictionaryTmxContainerMap().keySet()) {
 					DictionaryTmxContainer dictionaryTmxContainer = dictionaryTmxContainerRegistry.getDictionaryTmxContainer(name);
-					dictionaryTmxContainer.synchronize();
 					dictionaryChangedUnitIds.addAll(getId(dictionaryTmxContainer.getChangedUnitListToSynchronize()));
+					dictionaryTmxContainer.synchronize();
 				}
 				// remove synchronized units from the changed unit table
 				cleanSynchronizedUnits(dictionaryChangedUnitIds);				
