@@ -156,4 +156,42 @@ public class AlignerJobsTest {
 		Assert.assertEquals(4, lines.size());
 		Assert.assertEquals("Bilety kosztują dwadzieścia złotych . ||| Tickets cost twenty zlotys . ||| 0-0 1-1 2-2 3-3 4-4", lines.get(2));
 	}
+
+	/** The temporary TMX goes to java.io.tmpdir, here a folder whose name has a space. */
+	@Test
+	public void writesWordAlignmentsThroughAFolderWithASpace() throws Exception {
+		String tmpDir = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", new File(folder.getRoot(), "temp files").getPath());
+		try {
+			writesWordAlignments();
+		} finally {
+			System.setProperty("java.io.tmpdir", tmpDir);
+		}
+	}
+
+	/** An aligner that writes more warnings than a pipe holds before its output ends. */
+	@Test(timeout = 10000)
+	public void readsTheWordAlignerWarningsAlongsideItsOutput() throws Exception {
+		File script = new File(folder.newFolder("aligner", "Word-Aligner"), "runme.pl");
+		Files.write(script.toPath(), Arrays.asList("print STDERR 'warning ' x 10, \"\\n\" for 1 .. 2000;"));
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", script.getParentFile().getParent());
+		String errors;
+		try {
+			errors = new Controller(document, null).generateWordAlignments(folder.newFile("words.txt"));
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		Assert.assertEquals(2000, errors.split("\n").length);
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void reportsAProjectThatCannotBeSaved() {
+		document.saveToFile(new File(folder.getRoot(), "removed/castle.aln"));
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void reportsATextThatCannotBeWritten() {
+		document.generateFile(SegmentSide.SOURCE, new File("/dev/full"));
+	}
 }

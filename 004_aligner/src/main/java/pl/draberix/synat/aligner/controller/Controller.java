@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
 
@@ -1005,26 +1007,22 @@ public class Controller {
 		//get the execution dir for proper perl lookup (library lookup with -I option)
 		String executionPath = System.getProperty("user.dir");
 		//prepare command to execute perl with aligner
-		String command = "perl -I"+Const.WORD_ALIGNER_DIR+" "+executionPath+File.separator+Const.WORD_ALIGNER_DIR+File.separator+Const.WORD_ALIGNER_RUN+" "+tmxFile.getAbsolutePath();
+		String[] command = {"perl", "-I"+Const.WORD_ALIGNER_DIR, executionPath+File.separator+Const.WORD_ALIGNER_DIR+File.separator+Const.WORD_ALIGNER_RUN, tmxFile.getAbsolutePath()};
 		//execute the command and get streams for error / output handling
 		Process p = Runtime.getRuntime().exec(command); 
 		BufferedReader stdReader = new BufferedReader(new InputStreamReader(p.getInputStream(), Charset.forName("UTF-8")));
 		BufferedWriter outputWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), Charset.forName("UTF-8")));
 		BufferedReader errReader = new BufferedReader(new InputStreamReader(p.getErrorStream(), Charset.forName("UTF-8")));
+		//read stderr alongside stdout, so that neither pipe fills and stalls the aligner, and store in result value
+		CompletableFuture<String> errors = CompletableFuture.supplyAsync(() -> errReader.lines().map(errorStr -> errorStr+"\n").collect(Collectors.joining()));
 		//read stdout and store in a file
 		String stdStr;
-		// Standard output is read to the end and written with CRLF line endings before standard
-		// error is read.
+		// Standard output is read to the end and written with CRLF line endings.
 		while ((stdStr = stdReader.readLine()) != null) {
 			outputWriter.write(stdStr+"\r\n");
 		}
 		outputWriter.close();
-		//read stderr and store in result value
-		String errorStr;
-		String errorMessage = "";
-		while ((errorStr = errReader.readLine()) != null) {
-			errorMessage += errorStr+"\n";
-		}
+		String errorMessage = errors.join();
 		stdReader.close();
 		errReader.close();
 		//if no errors - empty string is returned

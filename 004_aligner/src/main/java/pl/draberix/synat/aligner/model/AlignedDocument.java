@@ -107,7 +107,7 @@ public class AlignedDocument implements AlignedDocumentInterface, Serializable {
 			fileOut.close();
 			projectName = file.getName();
 		} catch (IOException i) {
-			i.printStackTrace();
+			throw new RuntimeException(i);
 		}
 	}
 
@@ -700,13 +700,13 @@ public class AlignedDocument implements AlignedDocumentInterface, Serializable {
 			try {
 				bufferedWriter.write(segmentText+"\n");
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		try {
 			bufferedWriter.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

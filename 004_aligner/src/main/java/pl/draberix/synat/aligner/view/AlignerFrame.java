@@ -648,7 +648,7 @@ public class AlignerFrame extends JFrame {
 		}
 		controller.updateAllSegments();
 		alignedDocument.saveToFile(file);
-		// saveToFile reports no failure; it deletes an older file before writing.
+		// saveToFile throws on a failed write; it deletes an older file before writing.
 		if (!file.exists()) {
 			JOptionPane.showMessageDialog(this, MessageFormat.format(getMessage("error_save"), file.getName()),
 					getMessage("error_title"), JOptionPane.ERROR_MESSAGE);
