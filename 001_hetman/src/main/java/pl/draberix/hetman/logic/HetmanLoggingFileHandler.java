@@ -35,8 +35,12 @@ public class HetmanLoggingFileHandler extends FileHandler {
 	@Override
 	public synchronized void publish(LogRecord logMessage) {
 		String message = logMessage.getMessage();
-		// Every message must be at least 5 characters, or substring throws; the first 5 are a
-		// Message Register code and the rest is appended text.
+		// The first 5 characters are a Message Register code and the rest is appended text; a
+		// shorter or null message passes through unchanged.
+		if (message == null || message.length() < 5) {
+			super.publish(logMessage);
+			return;
+		}
 		String code = message.substring(0, 5);
 		String varText = message.substring(5);
 		// Codes starting with 'M' get a timestamp prefix, 'E' and 'W' get the code in brackets,
