@@ -78,6 +78,7 @@ public class LanguageEncodingDetector implements
 		// getLanguageEncoding returns depends on which detector ran last.
 		languageEncoding = heuristicLanguageEncodingDetector
 				.getLanguageEncoding();
+		isConfident = heuristicLanguageEncodingDetector.isConfident();
 		// The dictionary detector runs only when the heuristic one left the result empty, and it
 		// receives that empty result as its starting state.
 		if (languageEncoding.isNull()) {
@@ -86,6 +87,7 @@ public class LanguageEncodingDetector implements
 			dictionaryLanguageEncodingDetector.analyse(document);
 			languageEncoding = dictionaryLanguageEncodingDetector
 					.getLanguageEncoding();
+			isConfident = dictionaryLanguageEncodingDetector.isConfident();
 		}
 		// The statistical detector is the last fallback; if it also leaves the result empty, that
 		// empty result is what callers get.
@@ -95,6 +97,7 @@ public class LanguageEncodingDetector implements
 			statisticalLanguageEncodingDetector.analyse(document);
 			languageEncoding = statisticalLanguageEncodingDetector
 					.getLanguageEncoding();
+			isConfident = statisticalLanguageEncodingDetector.isConfident();
 		}
 	}
 
@@ -148,12 +151,14 @@ public class LanguageEncodingDetector implements
 		heuristicLanguageEncodingDetector.analyse(temp);
 		languageEncoding = heuristicLanguageEncodingDetector
 				.getLanguageEncoding();
+		isConfident = heuristicLanguageEncodingDetector.isConfident();
 		if (languageEncoding.isNull()) {
 			dictionaryLanguageEncodingDetector
 					.setLanguageEncoding(languageEncoding);
 			dictionaryLanguageEncodingDetector.analyse(temp);
 			languageEncoding = dictionaryLanguageEncodingDetector
 					.getLanguageEncoding();
+			isConfident = dictionaryLanguageEncodingDetector.isConfident();
 		}
 		if (languageEncoding.isNull()) {
 			statisticalLanguageEncodingDetector
@@ -161,6 +166,7 @@ public class LanguageEncodingDetector implements
 			statisticalLanguageEncodingDetector.analyse(temp);
 			languageEncoding = statisticalLanguageEncodingDetector
 					.getLanguageEncoding();
+			isConfident = statisticalLanguageEncodingDetector.isConfident();
 		}
 	}
 
