@@ -81,11 +81,12 @@ public class SQLitePreparedStatementWrapper implements java.sql.PreparedStatemen
 
     /**
      * The result set comes from a statement created inside the lock but is read after the lock is
-     * released.
+     * released; closing the result set closes the statement.
      */
     public ResultSet executeQuery() throws SQLException {
         synchronized (SQLiteConnectionWrapper.mutex) {
             PreparedStatement ps = connection.prepareStatement(sql);
+            ps.closeOnCompletion();
             return ps.executeQuery();
         }
     }
