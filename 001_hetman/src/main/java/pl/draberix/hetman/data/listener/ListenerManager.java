@@ -16,8 +16,6 @@ public class ListenerManager {
     private List<VariantListener> variantListenerList;
 
     public ListenerManager() {
-        // Only addVariantListener exists, so this list stays empty unless it is filled elsewhere
-        // in this class.
         entityListenerList = new ArrayList<EntityListener>();
         variantListenerList = new ArrayList<VariantListener>();
     }
@@ -44,5 +42,9 @@ public class ListenerManager {
      */
     public void addVariantListener(VariantListener listener) {
         variantListenerList.add(listener);
+    }
+
+    public void addEntityListener(EntityListener listener) {
+        entityListenerList.add(listener);
     }
 }
