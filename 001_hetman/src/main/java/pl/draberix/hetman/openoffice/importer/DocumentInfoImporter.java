@@ -37,7 +37,7 @@ public class DocumentInfoImporter extends AbstractElementImporter {
     	// import returns an empty list.
     	infoSupp = (XDocumentPropertiesSupplier) UnoRuntime.queryInterface(XDocumentPropertiesSupplier.class, component);
     	if(infoSupp!=null)
-    		docInfo=infoSupp.getDocumentProperties();
+    		element=docInfo=infoSupp.getDocumentProperties();
         tuCreator = TuCreator;
     }
 
