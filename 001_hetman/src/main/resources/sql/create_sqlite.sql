@@ -273,8 +273,8 @@ CREATE TABLE issue (
 -- heTMan seed rows the code assumes (SQLite). Fixed ids: language 1 is the "null" language
 -- (Const.NULL_LANGUAGE_ID), user 1 is admin (Const.ADMIN_ID), user 4 is globalizator
 -- (Const.GLOBALIZATOR_ID), document 1 is the default document and document 2 the default
--- dictionary (Const.DEFAULT_DOCUMENT_ID, DEFAULT_DICTIONARY_ID). Passwords are stored as SHA-256
--- hex (see logic.User), and each built-in user's password is its login. The built-in users
+-- dictionary (Const.DEFAULT_DOCUMENT_ID, DEFAULT_DICTIONARY_ID). These passwords are stored as SHA-256
+-- hex, the older form logic.User still reads, and each built-in user's password is its login. The built-in users
 -- (common.SystemUser) cannot be deleted, blocked or given another role. hetman is the editor that
 -- single-user mode logs in. Roles: 1 admin, 2 editor, 3 user. Quality levels: 40 rough,
 -- 60 standard, 80 high.

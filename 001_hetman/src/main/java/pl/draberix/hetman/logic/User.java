@@ -1,16 +1,23 @@
 package pl.draberix.hetman.logic;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Objects;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import pl.draberix.translators.tmx.QualityLevel;
 
 /**
- * User account, stored in the hetman_user table. The password is kept only as its SHA-256 hash
- * in lower-case hex, the form the table holds (in SQL: encode(sha256(convert_to(p, 'UTF8')), 'hex')).
+ * User account, stored in the hetman_user table. The password is kept only as a salted
+ * PBKDF2 hash, "pbkdf2$iterations$salt$hash" in Base64. The table may still hold the older form,
+ * the unsalted SHA-256 hash in lower-case hex (in SQL: encode(sha256(convert_to(p, 'UTF8')), 'hex')),
+ * which is checked as it stands until the password is set again.
  */
 public class User {
 	private Long id;
@@ -58,25 +65,49 @@ public class User {
 		this.proofOfLife = proofOfLife;
 	}
 
+	private static final String PBKDF2 = "pbkdf2";
+	private static final int PBKDF2_ITERATIONS = 100000;
+
 	private static String hash(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return PBKDF2 + "$" + PBKDF2_ITERATIONS + "$" + Base64.getEncoder().encodeToString(salt) + "$"
+				+ Base64.getEncoder().encodeToString(pbkdf2(password, salt, PBKDF2_ITERATIONS));
+	}
+
+	private static byte[] pbkdf2(String password, byte[] salt, int iterations) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder(2 * digest.length);
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			// Every Java platform has SHA-256.
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, iterations, 256);
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+		} catch (GeneralSecurityException e) {
+			// Every Java platform has PBKDF2WithHmacSHA256 and SHA-256.
 			throw new IllegalStateException(e);
 		}
 	}
 
 	/**
-	 * True when the plain-text password hashes to the stored hash.
+	 * True when the plain-text password hashes to the stored hash, in whichever of the two forms
+	 * it is stored.
 	 */
 	public boolean passwordMatches(String password) {
-		return password != null && hash(password).equals(passwordHash);
+		if (password == null || passwordHash == null) {
+			return false;
+		}
+		String[] parts = passwordHash.split("\\$");
+		try {
+			if (parts.length == 4 && parts[0].equals(PBKDF2)) {
+				return MessageDigest.isEqual(Base64.getDecoder().decode(parts[3]),
+						pbkdf2(password, Base64.getDecoder().decode(parts[2]), Integer.parseInt(parts[1])));
+			}
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder(2 * digest.length);
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString().equals(passwordHash);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void setPassword(String password) {

@@ -60,8 +60,14 @@ public class FoundationsTest {
 		assertTrue(user.passwordMatches("admin"));
 		assertFalse(user.passwordMatches("Admin"));
 		assertFalse(user.passwordMatches(null));
-		// the form the hetman_user table holds: SHA-256 in lower-case hex
-		assertEquals("8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918", user.getPasswordHash());
+		// salted: the same password never gives the same hash, nor the unsalted SHA-256
+		String sha256 = "8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918";
+		User same = new User("root", "admin", Role.ADMIN, "n", "s", "e", false, QualityLevel.HIGH, null, "pl", null);
+		assertFalse(user.getPasswordHash().equals(same.getPasswordHash()) || user.getPasswordHash().equals(sha256));
+		// the older form the seed rows of the hetman_user table hold is still read
+		User stored = new User(1L, "admin", sha256, Role.ADMIN, "n", "s", "e", false, QualityLevel.HIGH, null, "pl", null);
+		assertTrue(stored.passwordMatches("admin"));
+		assertFalse(stored.passwordMatches("Admin"));
 		user.setPassword("other");
 		assertFalse(user.passwordMatches("admin"));
 		assertTrue(user.passwordMatches("other"));
