@@ -272,6 +272,10 @@ public class WebJobsTest {
 		post("AdminPanelServlet", user);
 		assertPage("AdminPanel.jsp", "E0107");
 		String id = find("userId=(\\d+)\">anna<", last.body());
+		// the new user logs in with the password given, stored salted
+		login("anna", "anna1");
+		assertPage("UserPanel.jsp");
+		login("admin", "admin");
 		post("AdminPanelServlet", "blockUser", id, "offset", "0");
 		post("AdminPanelServlet", "blockUser", "1", "offset", "0");
 		assertPage("AdminPanel.jsp", "E0023");
@@ -310,6 +314,13 @@ public class WebJobsTest {
 			"languageId", "4", "interfaceLanguageCode", "pl", "newPassword1", "a", "newPassword2", "b", "chosenContractPerspective", "Kompetencje"};
 		post("TranslationContractListServlet", account);
 		assertPage("TranslationContractList.jsp", "E0058", "Kowalski");
+		// the contract's template opens in the document view, from the dictionary view too
+		post("FrameServlet", "updatePerspective2", "");
+		get("TranslationContractList.jsp?offset=0");
+		post("TranslationContractListServlet", "viewContractTemplate1", "", "translationContractTemplateId", "1",
+				"translationContractTemplateNr", "0", "chosenContractPerspective", "Kompetencje");
+		// the template, the default document, holds no units
+		assertPage("UserPanel.jsp", "0&ndash;0 / 0");
 	}
 
 	@Test

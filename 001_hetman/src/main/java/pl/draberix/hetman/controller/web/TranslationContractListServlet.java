@@ -291,6 +291,8 @@ public class TranslationContractListServlet extends HttpServlet {
         String templateId = translationContractTemplateId[i];
         if (Util.hasParameter(request, "viewContractTemplate" + templateId)) {
           session.setAttribute("perspective", Perspective.UNIT_ONE_COLUMN_DOC);
+          // the document view shown now reads the filter under its own keys
+          isDocument = true;
           UnitFilter userDocumentUnitFilter = new UnitFilter();
           userDocumentUnitFilter.setDocumentId(Long.parseLong(templateId));
           if (isDocument) {
@@ -310,6 +312,8 @@ public class TranslationContractListServlet extends HttpServlet {
         String modelId = priceEstimationModelId[i];
         if (Util.hasParameter(request, "viewPriceEstimationModel" + modelId)) {
           session.setAttribute("perspective", Perspective.UNIT_ONE_COLUMN_DOC);
+          // the document view shown now reads the filter under its own keys
+          isDocument = true;
           UnitFilter userDocumentUnitFilter = new UnitFilter();
           userDocumentUnitFilter.setDocumentId(Long.parseLong(modelId));
           if (isDocument) {
