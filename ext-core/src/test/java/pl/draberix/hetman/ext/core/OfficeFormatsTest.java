@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Logger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import pl.draberix.hetman.logic.User;
 import pl.draberix.hetman.logic.Variant;
 import pl.draberix.hetman.logic.filter.UnitFilter;
 import pl.draberix.hetman.openoffice.commons.connectionmanager.OOInitialization;
+import pl.draberix.hetman.openoffice.commons.utils.creators.ZipManager;
 import pl.draberix.hetman.test.CoreUnitTestSuite;
 import pl.draberix.hetman.view.web.EmptyEnvironment;
 
@@ -105,6 +107,30 @@ public class OfficeFormatsTest {
 				detect), "ru", "Мой кот спит на окне.");
 		assertVariant(importFile("english.doc", read("english.doc"), detect), "en-US",
 				"The old lighthouse stands on a rocky cape.");
+	}
+
+	/**
+	 * The zip container of the office formats: an archive is unpacked as it was packed, and one
+	 * that cannot be written is reported, not taken as made.
+	 */
+	@Test
+	public void testZip() throws IOException {
+		File root = Files.createTempDirectory("zip").toFile();
+		Files.write(new File(root, "content.xml").toPath(), "<a/>".getBytes("UTF-8"));
+		File archive = new File(root, "a.zip");
+		ZipManager zip = new ZipManager(root.getPath(), archive.getPath(), Logger.getLogger("pl.draberix.hetman"));
+		zip.setItemsToArchive(Arrays.asList("content.xml"));
+		zip.zip();
+		String unpacked = ZipManager.unpack(archive.getPath(), new File(root, "out").getPath());
+		assertEquals("<a/>", new String(Files.readAllBytes(new File(unpacked + "content.xml").toPath()), "UTF-8"));
+		zip = new ZipManager(root.getPath(), "/dev/full", Logger.getLogger("pl.draberix.hetman"));
+		zip.setItemsToArchive(Arrays.asList("content.xml"));
+		try {
+			zip.zip();
+			fail("an archive written to a full disk is taken as made");
+		} catch (IOException e) {
+			// expected
+		}
 	}
 
 	private static void assertVariant(final Long document, final String language, final String first) {

@@ -54,7 +54,7 @@ public class ZipManager {
         this.itemsToArchive = itemsToZip;
     }
 
-    public void zip() {
+    public void zip() throws IOException {
         try {
             OutputStream fos = Util.getFileOutputStream(archiveName);
             zipOutputStream = new ZipOutputStream(fos);
@@ -74,11 +74,12 @@ public class ZipManager {
                 }
             }
             // Closing writes the central directory; if an earlier exception skips this, the
-            // archive is left unfinished and only "E0062" is logged.
+            // archive is left unfinished, "E0062" is logged and the exception is passed on.
             zipOutputStream.close();
             logger.fine("M0012");
         } catch (Exception e) {
             logger.warning("E0062");
+            throw e;
         }
     }
 
