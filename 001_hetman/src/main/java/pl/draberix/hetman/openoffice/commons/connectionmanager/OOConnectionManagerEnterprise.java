@@ -23,6 +23,7 @@ import java.util.logging.Logger;
 
 import pl.draberix.hetman.Root;
 import pl.draberix.hetman.openoffice.commons.exceptions.NoFreePortsException;
+import pl.draberix.hetman.openoffice.commons.exceptions.OOConnectionRefusedException;
 import pl.draberix.hetman.openoffice.commons.exceptions.OpenOfficeConnectionInitializationException;
 import pl.draberix.hetman.openoffice.commons.interfaces.ConnectionManager;
 import pl.draberix.hetman.openoffice.commons.utils.OOLocalAPI;
@@ -68,6 +69,9 @@ public class OOConnectionManagerEnterprise extends Thread implements
 	static List<Process> prcList = new LinkedList<Process>();
 
 	static Map<Integer, Integer> timeOfUse;
+
+	/** Set while a thread retries createConnection(), so that it retries only once */
+	private static final ThreadLocal<Boolean> retrying = new ThreadLocal<Boolean>();
 
 	/**
 	 * Create single instance of manager.
@@ -135,8 +139,17 @@ public class OOConnectionManagerEnterprise extends Thread implements
 		}
 		catch (OpenOfficeConnectionInitializationException e)
 		{
-			// Retries without limit on failure, possibly taking another port each time.
-			connection = createConnection();
+			// Retries once on failure, possibly taking another port; a failed retry gives up.
+			if (retrying.get() != null) throw new OOConnectionRefusedException(e.getMessage(), e);
+			retrying.set(Boolean.TRUE);
+			try
+			{
+				connection = createConnection();
+			}
+			finally
+			{
+				retrying.remove();
+			}
 		}
 		synchronized (mutex)
 			{
