@@ -372,6 +372,8 @@ public class OOConnectionManagerEnterprise extends Thread implements
 	{
 		try
 		{
+			// A manager that never connected, as in server mode, has no bridge to dispose.
+			if (xBridgeFactory == null) return;
 
 			XBridge bridge = xBridgeFactory.getBridge(String.valueOf(portNumber));
 
